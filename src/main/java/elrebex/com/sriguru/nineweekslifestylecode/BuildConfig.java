@@ -2,7 +2,7 @@ package elrebex.com.sriguru.nineweekslifestylecode;
 
 public final class BuildConfig {
     public static final String APPLICATION_ID = "elrebex.com.sriguru.nineweekslifestylecode";
-    public static final String BASE_URL = "http://203.0.113.10/cosmicconnect/";
+    public static final String BASE_URL = elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings.SERVER_URL + "cosmicconnect/";
     public static final String BUILD_TYPE = "release";
     public static final boolean DEBUG = false;
     public static final String FLAVOR = "sri_guru_prod_new";

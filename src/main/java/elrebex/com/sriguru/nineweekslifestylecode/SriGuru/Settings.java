@@ -1,6 +1,8 @@
 package elrebex.com.sriguru.nineweekslifestylecode.SriGuru;
 
 public class Settings {
+    /** The app server; the system property "sriguru.server" points the app at another one. */
+    public static String SERVER_URL = System.getProperty("sriguru.server", "http://203.0.113.10/");
     public static String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
     public static String SNS_ACCESS_EXTENSION_URL = "api/awsdetails";
     public static String APP_VERSION_UPDATE_EXTENSION_URL = "api/appversionupdateapi";
@@ -38,7 +40,7 @@ public class Settings {
 
     public static String ACTION_LOCATION_SOURCE_SETTINGS = "";
 
-    public static String RASI_GET_URL = "http://203.0.113.10/rasi/index.php/rasicontroller";
+    public static String RASI_GET_URL = SERVER_URL + "rasi/index.php/rasicontroller";
 
 
 }

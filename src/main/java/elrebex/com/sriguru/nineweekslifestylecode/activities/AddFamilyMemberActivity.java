@@ -298,7 +298,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
     }
 
     private void addMember() {
-        String URL = "http://203.0.113.1/cosmicconnect/" + Settings.ADD_FAMILY_RASHI_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.ADD_FAMILY_RASHI_EXTENSION_URL;
         Log.d("FAMILY", "url : " + URL);
 
         mPredictionByDay = new ArrayList<PredictionByDay>();

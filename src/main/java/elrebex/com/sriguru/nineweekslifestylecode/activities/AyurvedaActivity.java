@@ -129,7 +129,7 @@ public class AyurvedaActivity extends AppCompatActivity {
      */
     private void Tips() {
 
-        URL = "http://203.0.113.10/cosmicconnect/" + Settings.ARTICLE_LIST_EXTENSION_URL;
+        URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.ARTICLE_LIST_EXTENSION_URL;
         Log.d("INFO", "url : " + URL);
         mTips = new ArrayList<>();
         try {

@@ -126,7 +126,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
     //  Daily Prediction
     private void dailyPrediction()
     {
-        URL = "http://203.0.113.10/cosmicconnect/" + Settings.DAILY_PREDICTION_EXTENSION_URL;
+        URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.DAILY_PREDICTION_EXTENSION_URL;
         Log.d("DAILY","url : " + URL);
         try
         {

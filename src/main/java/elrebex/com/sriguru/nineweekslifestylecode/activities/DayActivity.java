@@ -33,7 +33,7 @@ public class DayActivity extends AppCompatActivity {
             {
                 //  Open Vedic Calendar
                 Intent i = new Intent(DayActivity.this, PushWebViewActivity.class);
-                i.putExtra("url", "http://203.0.113.10/cosmicconnect/" + Settings.VEDIC_CALENDAR_EXTENSION_URL);
+                i.putExtra("url", Settings.SERVER_URL + "cosmicconnect/" + Settings.VEDIC_CALENDAR_EXTENSION_URL);
                 i.putExtra("title", getResources().getString(R.string.vedic_calendar));
                 startActivity(i);
             }

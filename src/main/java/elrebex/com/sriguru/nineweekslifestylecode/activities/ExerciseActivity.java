@@ -32,7 +32,7 @@ public class ExerciseActivity extends AppCompatActivity {
                 // Plain concatenation after a prefix that already ends in "/".
                 // SURYANAMASKARA_EXTENSION_URL must be a relative path with no leading slash, or
                 // the URL gets a double slash.
-                i.putExtra("url", "http://203.0.113.10/cosmicconnect/" + Settings.SURYANAMASKARA_EXTENSION_URL);
+                i.putExtra("url", Settings.SERVER_URL + "cosmicconnect/" + Settings.SURYANAMASKARA_EXTENSION_URL);
                 i.putExtra("title", getResources().getString(R.string.suryanamaskara));
                 startActivity(i);
             }

@@ -121,7 +121,7 @@ public class FamilyRashiActivity extends AppCompatActivity
 
 	private void familyList()
 	{
-		String URL = "http://203.0.113.10/cosmicconnect/" + Settings.VIEW_FAMILY_MEMBERS_RASHI_EXTENSION_URL;
+		String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.VIEW_FAMILY_MEMBERS_RASHI_EXTENSION_URL;
 
 		Log.d("FAMILY", "url : " + URL);
 		mFamilyRashis = new ArrayList<>();

@@ -238,9 +238,9 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
         boolean badLocationBasedBool = longitude!=0;
         boolean and = goodLocationBasedBool & badLocationBasedBool;
         if(and){
-            URL = "http://203.0.113.10/cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
+            URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
         }else{
-            URL = "http://203.0.113.10/cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_EXTENSION_URL;
+            URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_EXTENSION_URL;
         }
         Log.d("TODAY","url : "+ URL);
         final long lat = latitude;
@@ -251,7 +251,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
             } else {
                 String Url = "";
-                Url = "http://203.0.113.10/cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
+                Url = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
                 Log.d("INFO", "url : " + Url);
                 try {
                     if (!(NetworkAvailableCheck.isNetworkAvailable(getApplicationContext()))) {{

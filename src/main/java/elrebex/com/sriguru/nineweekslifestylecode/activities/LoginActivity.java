@@ -101,7 +101,7 @@ public class LoginActivity extends Activity {
 
     private void attemptLogin() {
 
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.LOGIN_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.LOGIN_EXTENSION_URL;
         Log.d("LOGIN", "url : " + URL);
         try {
             if (!NetworkAvailableCheck.isNetworkAvailable(getApplicationContext())) {

@@ -154,7 +154,7 @@ public class MorningTipsActivity extends AppCompatActivity {
     }
 
     private void Tips() {
-        URL = "http://203.0.113.10/cosmicconnect/" + Settings.MORNING_TIPS_EXTENSION_URL;
+        URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.MORNING_TIPS_EXTENSION_URL;
         Log.d("TIPS", "url : " + URL);
         mTips = new ArrayList<Tips>();
         try {

@@ -172,7 +172,7 @@ public class NightTipsActivity extends AppCompatActivity {
      * by the previous/next buttons otherwise.
      */
     private void Tips() {
-        URL = "http://203.0.113.10/cosmicconnect/" + Settings.NIGHT_TIPS_EXTENSION_URL;
+        URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.NIGHT_TIPS_EXTENSION_URL;
         Log.d("INFO", "url : " + URL);
         mTips = new ArrayList<Tips>();
         try {

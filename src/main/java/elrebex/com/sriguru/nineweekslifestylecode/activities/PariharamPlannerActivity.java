@@ -80,7 +80,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
 
 
     private void pariharam() {
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.PARIHARAM_PLANNER_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.PARIHARAM_PLANNER_EXTENSION_URL;
 
         Log.d("TIPS","url : "+URL);
 

@@ -119,7 +119,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
      * the reply arrives.
      */
     private void QuoteOfTheDay(){
-        String URL = "http://203.0.113.10/app/" + Settings.QUOTE_OF_THE_DAY_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "app/" + Settings.QUOTE_OF_THE_DAY_EXTENSION_URL;
         Log.d("QUOTE", "url : " + URL);
         // The list is rebuilt on every date change, so it only ever holds the quotes for
         // currentDate.

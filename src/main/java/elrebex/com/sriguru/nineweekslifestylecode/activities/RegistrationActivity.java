@@ -393,7 +393,7 @@ public class RegistrationActivity extends AppCompatActivity{
 
     private void predictionByDay() {
 
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.PREDICTION_BY_DAY_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.PREDICTION_BY_DAY_EXTENSION_URL;
         Log.d("PREDICTION", "url : " + URL);
         mPredictionByDay = new ArrayList<>();
 
@@ -734,7 +734,7 @@ public class RegistrationActivity extends AppCompatActivity{
     {
         ImageView loadingSolarWebView = (ImageView) findViewById(R.id.loadingSolarWebView);
         loadingSolarWebView.setImageResource(R.drawable.scientific);
-        String url = "http://203.0.113.10/cosmicconnect/" + Settings.PLANETS_SERVER_IAMGE;
+        String url = Settings.SERVER_URL + "cosmicconnect/" + Settings.PLANETS_SERVER_IAMGE;
         Glide.with(this)
                 .load(url)
                 .asGif()

@@ -71,7 +71,7 @@ public class SadhguruVideoActivity extends AppCompatActivity {
     }
 
     private void videoList() {
-        final String URL = "http://203.0.113.10/cosmicconnect/" + Settings.VIDEOS_EXTENSION_URL;
+        final String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.VIDEOS_EXTENSION_URL;
         Log.d("VIDEO", "url : " + URL);
         // This fresh list is no longer the one the onCreate adapter holds. The response handler
         // therefore builds a new adapter.

@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import elrebex.com.sriguru.nineweekslifestylecode.BuildConfig;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
+import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.PredictionByDay;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference;
 
@@ -101,7 +103,9 @@ public class SecondTimeUserActivity extends AppCompatActivity {
         infolayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(SecondTimeUserActivity.this, AboutUsActivity.class);
+                Intent i = new Intent(SecondTimeUserActivity.this, PushWebViewActivity.class);
+                i.putExtra("url", BuildConfig.BASE_URL + Settings.ABOUT_US_EXTENSION_URL);
+                i.putExtra("title", getResources().getString(R.string.about_us));
                 startActivity(i);
             }
         });

@@ -88,7 +88,7 @@ public class SpecialVideosActivity extends AppCompatActivity {
     }
 
     private void videoList() {
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.SPECIAL_VIDEOS_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.SPECIAL_VIDEOS_EXTENSION_URL;
         Log.d("SPECIAL", "url : " + URL);
 
         // mVideos is replaced here, so the adapter built in onCreate no longer sees this list. A

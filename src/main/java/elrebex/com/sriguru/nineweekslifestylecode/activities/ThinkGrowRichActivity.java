@@ -74,7 +74,7 @@ public class ThinkGrowRichActivity extends AppCompatActivity {
 
     private void videoList() {
 
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.THINK_GROW_RICH_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.THINK_GROW_RICH_EXTENSION_URL;
         Log.d("VIDEO", "url : " + URL);
 
         mVideos = new ArrayList<Videos>();

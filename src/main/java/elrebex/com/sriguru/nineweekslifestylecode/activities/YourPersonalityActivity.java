@@ -125,7 +125,7 @@ public class YourPersonalityActivity extends Activity
      */
     private void personality()
     {
-        String URL = "http://203.0.113.10/cosmicconnect/" + Settings.YOUR_PERSONALITY_EXTENSION_URL;
+        String URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.YOUR_PERSONALITY_EXTENSION_URL;
         Log.d("PERSONALITY", "url : " + URL);
         try {
             if (!NetworkAvailableCheck.isNetworkAvailable(getApplicationContext())) {

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.PushWebViewActivity;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Prayers;
@@ -184,7 +185,7 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, PushWebViewActivity.class);
-        	        intent.putExtra("url", "http://203.0.113.10/cosmicconnect/blog/14-yr-old-girl-discovers-magic-of-om/?device=android");
+        	        intent.putExtra("url", Settings.SERVER_URL + "cosmicconnect/blog/14-yr-old-girl-discovers-magic-of-om/?device=android");
         	        intent.putExtra("title", context.getResources().getString(R.string.app_name));
         	        context.startActivity(intent);
 				}

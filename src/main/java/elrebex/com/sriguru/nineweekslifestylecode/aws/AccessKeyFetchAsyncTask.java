@@ -22,7 +22,7 @@ public class AccessKeyFetchAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            String url = "http://203.0.113.10/api/" + Settings.SNS_ACCESS_EXTENSION_URL;
+            String url = Settings.SERVER_URL + "api/" + Settings.SNS_ACCESS_EXTENSION_URL;
             Log.d("PUSH", "aws access url : " + url);
             String jsonResponse = NetworkManager.getInstance(applicationContext).getJsonFromUrl(url, "");
             JSONObject jsonObj = new JSONObject(jsonResponse);

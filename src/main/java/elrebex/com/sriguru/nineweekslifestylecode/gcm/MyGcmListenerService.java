@@ -16,7 +16,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.GeneralPushViewActivity;
-import elrebex.com.sriguru.nineweekslifestylecode.activities.MainActivity;
+import elrebex.com.sriguru.nineweekslifestylecode.activities.NewHomeActivity;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.PushWebViewActivity;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.YouTubeActivity;
 
@@ -67,7 +67,7 @@ public class MyGcmListenerService extends GcmListenerService {
 				 * any other link opens PushWebViewActivity.
 				 * 
 				 * Without a push URL, a "general" push opens GeneralPushViewActivity
-				 * with the push content, any other push opens MainActivity.
+				 * with the push content, any other push opens NewHomeActivity.
 				 * 
 				 * **/
 				
@@ -323,10 +323,10 @@ public class MyGcmListenerService extends GcmListenerService {
 
 	
 	
-			// No extras are added, so neither the message nor the content reaches MainActivity.
+			// No extras are added, so neither the message nor the content reaches NewHomeActivity.
 			resultIntent = new Intent(
 					MyGcmListenerService.this,
-					MainActivity.class);
+					NewHomeActivity.class);
 			resultIntent
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,46 @@
+package elrebex.com.sriguru.nineweekslifestylecode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in server once for the whole test run, at the address that surefire gives the
+ * app (-Dsriguru.server), and lets the main looper run while replies come in.
+ */
+public final class Server {
+
+    private Server() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (System.getProperty("stub.server.started") == null) {
+            java.net.URI uri = new java.net.URI(System.getProperty("sriguru.server"));
+            server.StubServer.start(uri.getPort());
+            System.setProperty("stub.server.started", "true");
+        }
+    }
+
+    /** Runs the main looper for the given time, moving its clock on with the real one. */
+    public static void idle(long millis) throws InterruptedException {
+        for (long spent = 0; spent < millis; spent += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Google Play Services' App Indexing Thing: the page an Action is about. Nothing is
+// indexed; it only holds what the builder was given.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public final class Thing {
+
+    private final String name;
+    private final Uri url;
+
+    private Thing(String name, Uri url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static final class Builder {
+
+        private String name;
+        private Uri url;
+
+        public Builder setName(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setUrl(Uri url) {
+            this.url = url;
+            return this;
+        }
+
+        public Thing build() {
+            return new Thing(name, url);
+        }
+    }
+}
