@@ -15,7 +15,14 @@ public final class Server {
     private Server() {
     }
 
+    /**
+     * Starts the server once; also drops the preferences that UserPreference keeps from an
+     * earlier test's application, so each test starts from a fresh install.
+     */
     public static synchronized void start() throws Exception {
+        java.lang.reflect.Field instance = elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (System.getProperty("stub.server.started") == null) {
             java.net.URI uri = new java.net.URI(System.getProperty("sriguru.server"));
             server.StubServer.start(uri.getPort());
