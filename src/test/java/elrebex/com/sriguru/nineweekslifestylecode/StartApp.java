@@ -34,6 +34,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Server.start();
+        // the host has no audio decoder: each sound counts as one minute long
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity screen = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Server.idle(1600);
         screen = follow(screen);
