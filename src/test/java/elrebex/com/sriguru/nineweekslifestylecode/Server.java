@@ -19,6 +19,14 @@ public final class Server {
         if (System.getProperty("stub.server.started") == null) {
             java.net.URI uri = new java.net.URI(System.getProperty("sriguru.server"));
             server.StubServer.start(uri.getPort());
+            // As on Android, URLConnection.getContent() gives the body's stream (the JDK would
+            // hand an image/* body to AWT), for the screens that read thumbnails that way.
+            java.net.URLConnection.setContentHandlerFactory(type -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
             System.setProperty("stub.server.started", "true");
         }
     }

@@ -211,6 +211,7 @@ public class MorningTipsActivity extends AppCompatActivity {
                                                         new ImageAsyncTask(thumbImageView).execute(imagePath);
 
                                                     } else {
+                                                        readMoreButton.setVisibility(View.VISIBLE);
                                                         webView.setWebViewClient(new myWebClient());
                                                         webView.getSettings().setJavaScriptEnabled(true);
                                                         webView.loadUrl(mTip.ntip_description);

@@ -333,7 +333,7 @@ public class NightTipsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("ERROR", "error 1512 : " + e.getMessage());
-            ShowError error = new ShowError((Activity) getApplicationContext());
+            ShowError error = new ShowError(NightTipsActivity.this);
             error.displayError("ERROR", e.getMessage());
         }
     }

@@ -227,7 +227,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
         }
         catch (Exception ex) {
             Log.e("ERROR", "error 1332 : " + ex.getMessage());
-            ShowError showError = new ShowError((Activity) getApplicationContext());
+            ShowError showError = new ShowError(QuoteOfTheDayActivity.this);
             showError.displayError("ERROR",  ex.getMessage());
         }
     }

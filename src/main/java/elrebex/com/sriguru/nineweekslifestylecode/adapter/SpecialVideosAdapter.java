@@ -63,7 +63,7 @@ public class SpecialVideosAdapter extends BaseAdapter {
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.video_list_item, null);
-			
+		}
 			ImageView thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
 			TextView titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
 			TextView newImg = (TextView) convertView.findViewById(R.id.nextImg);
@@ -117,7 +117,6 @@ public class SpecialVideosAdapter extends BaseAdapter {
 			    	 }
 				}
 			});
-		}
 		return convertView;
 	}
 	
