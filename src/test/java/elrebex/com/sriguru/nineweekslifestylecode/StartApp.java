@@ -48,7 +48,12 @@ public class StartApp {
             if (parts.length > 1) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int position = Integer.parseInt(parts[1]);
-                list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+                View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (row != null && row.hasOnClickListeners()) {
+                    row.performClick();
+                } else {
+                    list.performItemClick(row, position, position);
+                }
             } else {
                 view.performClick();
             }
