@@ -273,9 +273,9 @@ public class StubServer {
         }
     }
 
-    static final Pattern TIME = Pattern.compile("(\\d{1,2}):(\\d{1,2})(?::\\d{1,2})?\\s*([aApP][mM])?");
+    static final Pattern TIME = Pattern.compile("(\\d{2}):(\\d{2})(?::\\d{1,2})?\\s*([aApP][mM])?");
 
-    /** Hours (fractional) of a time "H:mm" (24 h, or 12 h with am/pm). */
+    /** Hours (fractional) of a time "HH:mm" (24 h, or 12 h with am/pm). */
     static double time(String value) {
         Matcher m = TIME.matcher(value.trim());
         if (!m.matches()) throw new Bad("invalid time " + value);

@@ -538,7 +538,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
         }catch (Exception ex) {
             Log.e("ERROR" , "error 1552 : " + ex.getMessage());
 
-            ShowError showError = new ShowError((Activity) getApplicationContext());
+            ShowError showError = new ShowError(AddFamilyMemberActivity.this);
             showError.displayError("ERROR" , ex.getMessage());
         }
     }
@@ -580,7 +580,7 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
                 time = "0"+mHour+":"+mMinute;
             }
             if(mMinute < 10) {
-                time = mHour+":0"+mMinute;
+                time = (mHour < 10 ? "0" : "")+mHour+":0"+mMinute;
             }
             if(mHour >= 10 && mMinute >= 10) {
                 time = mHour+":"+mMinute;

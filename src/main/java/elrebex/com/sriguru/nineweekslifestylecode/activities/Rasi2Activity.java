@@ -249,7 +249,7 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                                         String rasiid = jsonObject.getString("rasiid");
                                         Toast.makeText(Rasi2Activity.this, "Your Rasi (star) : " + rasi, Toast.LENGTH_LONG).show();
                                         //save rasi id
-                                        userPreference.saveRasiid(Rasi2Activity.this, rasiid);
+                                        userPreference.saveRasi(Rasi2Activity.this, rasiid);
                                         //start pariharam planner activity
                                         if(getIntent().getExtras().getString("nextActivity").compareTo("")!= 0) {
                                             // Reached only when the launching intent's
@@ -383,7 +383,7 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
             int dd=Integer.parseInt(day.getText().toString());
             calendar.set(Calendar.DAY_OF_MONTH, dd );
             calendar.getTime();
-            UserPreference.getInstance().saveDOB(getApplicationContext(), dd, mm, yy);
+            UserPreference.getInstance().saveDOB(getApplicationContext(), dd, mm - 1, yy);
             UserPreference.getInstance().getDobNew(getApplicationContext());
 
             Intent i=new Intent();

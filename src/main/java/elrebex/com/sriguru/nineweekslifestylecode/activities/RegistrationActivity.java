@@ -130,7 +130,7 @@ public class RegistrationActivity extends AppCompatActivity{
         }
         if (mMinute < 10)
         {
-            time = mHour + ":0" + mMinute;
+            time = (mHour < 10 ? "0" : "") + mHour + ":0" + mMinute;
         }
         if (mHour >= 10 && mMinute >= 10)
         {
@@ -579,7 +579,7 @@ public class RegistrationActivity extends AppCompatActivity{
         {
             Log.e("ERROR","error 1302 : " + ex.getMessage());
 
-            ShowError apiError = new ShowError((Activity) getApplicationContext());
+            ShowError apiError = new ShowError(RegistrationActivity.this);
             apiError.displayError("ERROR", ex.getMessage());
         }
     }
@@ -685,7 +685,7 @@ public class RegistrationActivity extends AppCompatActivity{
             }
             if (mMinute < 10)
             {
-                time = mHour + ":0" + mMinute;
+                time = (mHour < 10 ? "0" : "") + mHour + ":0" + mMinute;
             }
             if (mHour >= 10 && mMinute >= 10)
             {

@@ -16,6 +16,8 @@ import elrebex.com.sriguru.nineweekslifestylecode.BuildConfig;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.PredictionByDay;
+import elrebex.com.sriguru.nineweekslifestylecode.domain.Subscriber;
+import elrebex.com.sriguru.nineweekslifestylecode.domain.UserSession;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference;
 
 import java.util.ArrayList;
@@ -118,13 +120,37 @@ public class SecondTimeUserActivity extends AppCompatActivity {
             }
         });
 
+        pariharamPlannerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Same gate as EveningActivity: registration without a profile, then free mode or
+                // subscriber opens the planner with the stored rasi, anyone else goes to purchase.
+                if (UserPreference.getInstance().getProfileSet(SecondTimeUserActivity.this)) {
+                    String rasiid = UserPreference.getInstance().getRasi(SecondTimeUserActivity.this);
+                    if (UserSession.freeorpaid == 0 || Subscriber.isSubscriber) {
+                        Intent i = new Intent(SecondTimeUserActivity.this, PariharamPlannerActivity.class);
+                        i.putExtra("rasiid", rasiid);
+                        startActivity(i);
+                    } else {
+                        Intent intent = new Intent(SecondTimeUserActivity.this, PurchaseActivity.class);
+                        intent.putExtra("activity_name", "");
+                        startActivity(intent);
+                    }
+                } else {
+                    Intent i = new Intent(SecondTimeUserActivity.this, RegistrationActivity.class);
+                    i.putExtra("nextActivity", "nineWeeks");
+                    startActivity(i);
+                }
+            }
+        });
+
         weeklyPredictionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // HomeActivity gets the "free" extra as false from this button.
+                // HomeActivity gets the "free_content" extra as false from this button.
                 Intent i = new Intent(SecondTimeUserActivity.this, HomeActivity.class);
-                i.putExtra("free", false);
+                i.putExtra("free_content", false);
                 startActivity(i);
             }
         });

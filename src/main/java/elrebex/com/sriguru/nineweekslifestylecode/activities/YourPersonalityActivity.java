@@ -105,7 +105,7 @@ public class YourPersonalityActivity extends Activity
             public void onClick(View v)
             {
                 Intent i = new Intent(YourPersonalityActivity.this, HomeActivity.class);
-                i.putExtra("free", false);
+                i.putExtra("free_content", false);
                 startActivity(i);
             }
         });

@@ -253,7 +253,8 @@ public class UserPreference {
                 editor.putString("country", country);
                 editor.putString("latitude", lat);
                 editor.putString("longitude", lon);
-                editor.putString("userId", userId);
+                if (!userId.equals(""))
+                    editor.putString("userid", userId);
                 Log.d("APP", "user details saved in preference : " + userId + name + " , " + email + " , " + dob + " , " + tob + " , " + country + " , " + lat + " , " + lon);
                 editor.commit();
             }
@@ -668,7 +669,7 @@ public class UserPreference {
             else if (field == 7)
                 details = sharedPreferences.getString("longitude", "");
             else
-                details = sharedPreferences.getString("userId", "");
+                details = sharedPreferences.getString("userid", "");
             Log.d("APP", "details from preference : " + details);
         }
         return details;
