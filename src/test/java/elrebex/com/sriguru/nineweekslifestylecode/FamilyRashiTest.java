@@ -50,11 +50,6 @@ public class FamilyRashiTest {
         return Server.idleUntil(add::isFinishing);
     }
 
-    private static Activity tapped(Activity a, int id) {
-        a.findViewById(id).performClick();
-        return a;
-    }
-
     /** J24 with M1 (the logged-in user's id survives registration) and M5 (07:05 is sent as HH:mm). */
     @Test
     public void familyMembersAreAddedListedAndOpenTheirOwnHub() throws Exception {

@@ -190,7 +190,7 @@ public class ProfileTest {
     @Test
     public void loginOpensTheSubscriberHubWhoseTilesOpenTheirScreens() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
-        Activity login = follow(home(home, R.id.loginBtn), LoginActivity.class);
+        Activity login = follow(tapped(home, R.id.loginBtn), LoginActivity.class);
         type(login, R.id.emailTxt, "asha@example.com");
         type(login, R.id.passwordTxt, "lotus123");
         login.findViewById(R.id.loginBtn).performClick();
@@ -221,9 +221,10 @@ public class ProfileTest {
         assertEquals("14-04-1990", tap(hub, R.id.dailyPredictionBtn).getStringExtra("dob"));
     }
 
-    private static Activity home(Activity home, int id) {
-        home.findViewById(id).performClick();
-        return home;
+    /** Taps the view and answers the screen, to follow what the tap started. */
+    static Activity tapped(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return a;
     }
 
     /** J7 error paths: empty fields, an unknown email and a wrong password keep the user here. */
@@ -253,7 +254,7 @@ public class ProfileTest {
     @Test
     public void findYourRasiSavesTheRasiThatTheTilesUse() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
-        Activity rasi = follow(home(home, R.id.rasiBtn), Rasi2Activity.class);
+        Activity rasi = follow(tapped(home, R.id.rasiBtn), Rasi2Activity.class);
         type(rasi, R.id.name, "Asha");
         type(rasi, R.id.day, "14");
         type(rasi, R.id.month, "04");
@@ -270,7 +271,7 @@ public class ProfileTest {
 
         // The hub's tile sends the found rasi (M2); a profile was set up before.
         UserPreference.getInstance().saveProfileSet(home, true);
-        Activity day = follow(home(home, R.id.homeBtn), HomeActivity.class);
+        Activity day = follow(tapped(home, R.id.homeBtn), HomeActivity.class);
         UserSession.freeorpaid = 0;
         assertEquals("8", tap(day, R.id.pariharamBtn).getStringExtra("rasiid"));
 
@@ -361,7 +362,7 @@ public class ProfileTest {
     /** J5, with M4 and M8: the returning user's hub and each of its tiles. */
     @Test
     public void returningUsersHubOpensEachTile() throws Exception {
-        Activity hub = follow(home(start(NewHomeActivity.class, null), R.id.secondTimeUserBtn), SecondTimeUserActivity.class);
+        Activity hub = follow(tapped(start(NewHomeActivity.class, null), R.id.secondTimeUserBtn), SecondTimeUserActivity.class);
         assertEquals(hub.getString(R.string.welcome_back) + " ", text(hub, R.id.nameTxt));
         assertOpens(GoodTimeBadTimeActivity.class, tap(hub, R.id.todayBtn));
         Intent day = tap(hub, R.id.predictionBtn);
