@@ -3,6 +3,10 @@ package elrebex.com.sriguru.nineweekslifestylecode.SriGuru;
 public class Settings {
     /** The app server; the system property "sriguru.server" points the app at another one. */
     public static String SERVER_URL = System.getProperty("sriguru.server", "http://203.0.113.10/");
+    /** Where the prayers are streamed and downloaded from; the system property "sriguru.audio" moves it. */
+    public static String PRAYER_AUDIO_URL = System.getProperty("sriguru.audio", "https://audio.example/prayers/");
+    /** The push service (SNS) endpoint; "" keeps the SDK's own for the region. System property "sriguru.sns". */
+    public static String SNS_ENDPOINT = System.getProperty("sriguru.sns", "");
     public static String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
     public static String SNS_ACCESS_EXTENSION_URL = "api/awsdetails";
     public static String APP_VERSION_UPDATE_EXTENSION_URL = "api/appversionupdateapi";

@@ -21,7 +21,7 @@ public class GeneralPushViewActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_general_push_view);
 
-		String pushContent = getIntent().getExtras().getString("pushContent");
+		String pushContent = getIntent().getExtras().getString("pushContent", "");
 		String content = Html.fromHtml(pushContent).toString();
 		Log.d("TAG", "content :" + content);
 

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
+import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.adapter.PrayerPlannerAdapter;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Prayers;
 
@@ -50,10 +51,10 @@ public class PrayerPlannerActivity extends AppCompatActivity {
 
 
         mPrayers = new ArrayList<>();
-        mPrayers.add(new Prayers(getResources().getString(R.string.suprabhatam),"https://audio.example/prayers/suprabhatam.mp3"));
-        mPrayers.add(new Prayers(getResources().getString(R.string.gayathri_manthram),"https://audio.example/prayers/gayatrimantram4a.mp3"));
-        mPrayers.add(new Prayers(getResources().getString(R.string.kanda_sasti_kavacam),"https://audio.example/prayers/kandasastikavacam.mp3"));
-        mPrayers.add(new Prayers(getResources().getString(R.string.omm),"https://audio.example/prayers/omm.mp3"));
+        mPrayers.add(new Prayers(getResources().getString(R.string.suprabhatam),Settings.PRAYER_AUDIO_URL + "suprabhatam.mp3"));
+        mPrayers.add(new Prayers(getResources().getString(R.string.gayathri_manthram),Settings.PRAYER_AUDIO_URL + "gayatrimantram4a.mp3"));
+        mPrayers.add(new Prayers(getResources().getString(R.string.kanda_sasti_kavacam),Settings.PRAYER_AUDIO_URL + "kandasastikavacam.mp3"));
+        mPrayers.add(new Prayers(getResources().getString(R.string.omm),Settings.PRAYER_AUDIO_URL + "omm.mp3"));
 
 
         mPrayersAdapter = new PrayerPlannerAdapter(this,mPrayers);
@@ -86,10 +87,10 @@ public class PrayerPlannerActivity extends AppCompatActivity {
                         case "1":
 
                             mPrayers = new ArrayList<>();
-                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.suprabhatam),"https://audio.example/prayers/suprabhatam.mp3"));
-                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.gayathri_manthram),"https://audio.example/prayers/gayatrimantram4a.mp3"));
-                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.kanda_sasti_kavacam),"https://audio.example/prayers/kandasastikavacam.mp3"));
-                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.omm),"https://audio.example/prayers/omm.mp3"));
+                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.suprabhatam),Settings.PRAYER_AUDIO_URL + "suprabhatam.mp3"));
+                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.gayathri_manthram),Settings.PRAYER_AUDIO_URL + "gayatrimantram4a.mp3"));
+                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.kanda_sasti_kavacam),Settings.PRAYER_AUDIO_URL + "kandasastikavacam.mp3"));
+                            mPrayers.add(new Prayers(PrayerPlannerActivity.this.getResources().getString(R.string.omm),Settings.PRAYER_AUDIO_URL + "omm.mp3"));
 
 
                             mPrayersAdapter = new PrayerPlannerAdapter(PrayerPlannerActivity.this,mPrayers);
@@ -108,7 +109,7 @@ public class PrayerPlannerActivity extends AppCompatActivity {
     // check for the permission by the user to access the external storage
     private void requestExternalStoragePermission(){
         // check for the permission
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // check whether the permission was already denied
             // then dont give ruttionale

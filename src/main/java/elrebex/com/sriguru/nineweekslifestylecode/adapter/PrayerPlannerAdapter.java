@@ -496,7 +496,12 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 				        } else{
 				        	mPDialog.dismiss();
 				    		Log.d("NETWORK","offline");
-				    		Toast.makeText(context,context.getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
+				    		handler.post(new Runnable() {
+				    			public void run() {
+				    				Toast.makeText(context,context.getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
+				    			}
+				    		});
+				    		throw new java.io.IOException("offline");
 				       }
 					}
 					

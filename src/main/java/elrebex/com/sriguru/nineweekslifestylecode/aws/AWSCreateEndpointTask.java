@@ -15,6 +15,7 @@ import com.amazonaws.services.sns.model.CreatePlatformEndpointResult;
 import com.amazonaws.services.sns.model.SubscribeRequest;
 import com.amazonaws.services.sns.model.SubscribeResult;
 
+import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.UserSession;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference;
 
@@ -61,6 +62,8 @@ public class AWSCreateEndpointTask extends AsyncTask<String, Void, CreatePlatfor
                     if (!TextUtils.isEmpty(endpointArn)) {
                         AmazonSNSClient snsClient = new AmazonSNSClient(new BasicAWSCredentials(UserSession.access_key, UserSession.secret_key));
                         snsClient.setRegion(Region.getRegion(Regions.AP_SOUTHEAST_1));
+                        if (!Settings.SNS_ENDPOINT.equals(""))
+                            snsClient.setEndpoint(Settings.SNS_ENDPOINT);
                         String topicArn = UserSession.main_topic;
                         Log.d("PUSH", "-----ARN-----");
                         Log.d("PUSH", "endpt Arn : " + endpointArn);
