@@ -129,6 +129,22 @@ public class PrayersTest {
     }
 
     @Test
+    public void downloadOfAFileTheServerLacksIsReportedAsFailed() throws Exception {
+        String audio = Settings.PRAYER_AUDIO_URL;
+        Settings.PRAYER_AUDIO_URL = audio + "missing/";
+        try {
+            Activity activity = Robolectric.buildActivity(PrayerPlannerActivity.class).setup().get();
+            row(activity, 2).findViewById(R.id.downloadBtn).performClick();
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(Server.idleUntil(() -> !progress.isShowing()));
+            assertEquals(activity.getString(R.string.error_while_downloading_file), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.downloadBtn).getVisibility());
+        } finally {
+            Settings.PRAYER_AUDIO_URL = audio;
+        }
+    }
+
+    @Test
     public void storagePermissionIsAskedUntilGranted() {
         String write = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         Activity asking = Robolectric.buildActivity(PrayerPlannerActivity.class).setup().get();

@@ -517,7 +517,7 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 			    catch (Exception e) {
 			        Log.e("Error: ", e.getMessage());						
 				  //deleting the corrupted file			
-					deleted = mediaFile == null || mediaFile.delete();		
+					deleted = mediaFile == null || mediaFile.delete() || !mediaFile.exists();		
 				}
 			    return null;
 			}
