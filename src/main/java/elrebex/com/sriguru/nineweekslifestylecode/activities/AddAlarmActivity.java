@@ -71,8 +71,8 @@ public class AddAlarmActivity extends AppCompatActivity {
      */
     int alarmIntent;
     /**
-     * Stays 0 until the first save finishes. Saves after that edit the row and reuse the request
-     * code instead of creating new ones.
+     * Stays 0 until the first save finishes. Saves after that edit the row and reuse its id
+     * instead of creating a new one.
      */
     private int alarmSaveCount = 0;
     long result = 0;
@@ -286,17 +286,9 @@ public class AddAlarmActivity extends AppCompatActivity {
      */
     public void forday(int week) {
 
-        // Only the first save draws a new request code from preferences. Every call after that
-        // passes the same mValue, including each weekday of one save. FLAG_CANCEL_CURRENT below
-        // then replaces the pending intent already registered under that code instead of adding
-        // another.
-        if (alarmSaveCount == 0) {
-            int value = UserPreference.getInstance().getPendingIntentValue(getApplicationContext());
-            Log.d("ADD", "pending intent value : " + value);
-            mValue = value + 1;
-            UserPreference.getInstance().savePendingIntentValue(getApplicationContext(), mValue);
-            Log.d("ADD", "pending intent value saved : " + mValue);
-        }
+        // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, so every
+        // weekday keeps its entry. FLAG_CANCEL_CURRENT below then replaces only that same schedule.
+        mValue = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
@@ -435,10 +427,24 @@ public class AddAlarmActivity extends AppCompatActivity {
 
 
     /**
-     * Called after every change once a time has been picked. It schedules first, then writes the
-     * row: the first call inserts a row under a fresh id and later calls edit that row.
+     * Called after every change once a time has been picked. The first call takes a fresh id, so
+     * the schedule carries it, and inserts the row; later calls edit that row.
      */
     private void saveAlarm(){
+
+        if(alarmSaveCount==0) {
+            // The row id is the stored counter plus one, written back to preferences before the
+            // insert.
+            int value = UserPreference.getInstance().getCheckValue(getApplicationContext());
+            Log.d("ADD", "alarm value : " + value);
+            alarmIntent = value + 1;
+            UserPreference.getInstance().saveCheckValue(this, alarmIntent);
+            Log.d("ADD", "alarm value saved : " + alarmIntent);
+        }
+        // Drops this alarm's earlier schedules (once, each weekday, every day) before the new ones.
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (int week = 0; week <= 8; week++)
+            am.cancel(PendingIntent.getBroadcast(getApplicationContext(), alarmIntent * 10 + week, new Intent(getApplicationContext(), MyAlarmReceiver.class), 0));
 
         //get values
         String repeatDays=repeatText.getText().toString();
@@ -489,14 +495,6 @@ public class AddAlarmActivity extends AppCompatActivity {
 
         //saving alarm details
         if(alarmSaveCount==0) {
-            // The row id is the stored counter plus one, written back to preferences before the
-            // insert.
-            int value = UserPreference.getInstance().getCheckValue(getApplicationContext());
-            Log.d("ADD", "alarm value : " + value);
-            alarmIntent = value + 1;
-            UserPreference.getInstance().saveCheckValue(this, alarmIntent);
-            Log.d("ADD", "alarm value saved : " + alarmIntent);
-
             Log.d("ADD", "selected days : " + selectedDays);
 
             ApplicationLaunch.databaseManagerStatic.addAlarm(selectedTime, selectedDays, selectedRingTone, vibration, "on", alarmIntent);

@@ -43,7 +43,8 @@ public class AlarmActivity extends Activity {
      */
     private int id;
     /**
-     * Request code the selected alarm was scheduled with, taken from the same broadcast as id.
+     * The selected alarm's alarmIntent, from which its request codes follow, taken from the same
+     * broadcast as id.
      */
     private int alarmIntent;
     private BroadcastReceiver mMeassageReceiver;
@@ -92,10 +93,11 @@ public class AlarmActivity extends Activity {
                 intent.putExtra("alarmIntent", alarmIntent);
                 intent.putExtra("notification", false);
                 // Cancelling only works if this matches the scheduled PendingIntent: same receiver
-                // class and same request code. Extras play no part in that match.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmIntent, intent, 0);
+                // class and same request code, alarmIntent * 10 + 0 (once), 1-7 (a weekday) or 8
+                // (every day). Extras play no part in that match.
                 AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-                am.cancel(pendingIntent);
+                for (int week = 0; week <= 8; week++)
+                    am.cancel(PendingIntent.getBroadcast(getApplicationContext(), alarmIntent * 10 + week, intent, 0));
 
                 // The alarm is cancelled before its row is deleted, so a failed delete still
                 // leaves no alarm firing.

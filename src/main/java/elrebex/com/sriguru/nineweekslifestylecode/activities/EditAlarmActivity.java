@@ -335,19 +335,9 @@ public class EditAlarmActivity extends AppCompatActivity {
     public void forday(int week)
     {
 
-        // The request code is drawn from the stored counter only on the first save of this screen.
-        // Later saves reuse mValue, so FLAG_UPDATE_CURRENT with the same request code makes
-        // AlarmManager replace the earlier entry instead of adding another. Every forday call made
-        // before alarmSaveCount is incremented also shares this code.
-        if (alarmSaveCount==0) {
-            int value = UserPreference.getInstance().getPendingIntentValue(getApplicationContext());
-            Log.d("EDIT", "pending intent value : " + value);
-            mValue = value + 1;
-
-            UserPreference.getInstance().savePendingIntentValue(getApplicationContext(), mValue);
-            Log.d("EDIT", "pending intent value saved : " + mValue);
-
-        }
+        // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, the same
+        // as AddAlarmActivity gives it, so every weekday keeps its entry.
+        mValue = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
@@ -388,6 +378,7 @@ public class EditAlarmActivity extends AppCompatActivity {
 
             } else {
 
+                alarmTime.set(Calendar.DAY_OF_WEEK, week);
                 alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
                 alarmTime.set(Calendar.MINUTE, mMinute);
                 alarmTime.set(Calendar.SECOND, 0);
@@ -395,8 +386,8 @@ public class EditAlarmActivity extends AppCompatActivity {
                 Log.d("EDIT","current week : "+ Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
                 Log.d("EDIT","alarm week : "+week);
 
-                // Days are compared by number only. The date stays today and moves forward 7 days
-                // when today's DAY_OF_WEEK is greater than week, or when the time of day has
+                // Setting DAY_OF_WEEK lands within the current week, so the date moves forward 7
+                // days when today's DAY_OF_WEEK is greater than week, or when the time of day has
                 // already passed.
                 if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)>week)
                 {
@@ -532,6 +523,11 @@ public class EditAlarmActivity extends AppCompatActivity {
     private void saveAlarm()
     {
 
+        // Drops the alarm's earlier schedules (once, each weekday, every day) before the new ones.
+        AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        for (int week = 0; week <= 8; week++)
+            am.cancel(PendingIntent.getBroadcast(getApplicationContext(), alarmIntent * 10 + week, new Intent(getApplicationContext(), MyAlarmReceiver.class), 0));
+
         String repeatDays = repeatText.getText().toString();
         if(repeatDays.equals("Only once"))
         {
@@ -572,7 +568,6 @@ public class EditAlarmActivity extends AppCompatActivity {
         // re-enables it.
         ApplicationLaunch.databaseManagerStatic.editAlarm(selectedTime,selectedDays,selectedRingTone,vibration,"on",alarmIntent);
 
-        // After the first save, forday stops drawing new request codes.
         alarmSaveCount++;
 
     }

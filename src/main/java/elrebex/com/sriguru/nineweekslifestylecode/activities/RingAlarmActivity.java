@@ -146,7 +146,8 @@ public class RingAlarmActivity extends AppCompatActivity {
         // any other repeat value schedules one week ahead. Below API 23 no follow-up alarm is set.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (mRepeatDays.equals("Every day")) {
+            // The day list is stored for "Every day": all seven days take 27 characters.
+            if (mRepeatDays.equals("Every day") || mRepeatDays.length() == 27) {
                 setRepeatAlarm(0);
             } else if (mRepeatDays.equals("Only once")) {
                 Log.d("RING", "--------Only once---------");
@@ -218,17 +219,12 @@ public class RingAlarmActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call takes the next request code from the stored counter and saves it back. For
-     * example, stored 4 gives request code 5, so earlier pending alarms with other codes stay
-     * scheduled. FLAG_CANCEL_CURRENT replaces only one with the same code.
+     * Re-arms under the request code of the schedule that just fired: alarmIntent * 10 + 8 for
+     * every day, or + today's DAY_OF_WEEK for a weekday. FLAG_CANCEL_CURRENT replaces it.
      */
     public void setRepeatAlarm(int week) {
 
-        int value = UserPreference.getInstance().getPendingIntentValue(getApplicationContext());
-        Log.d("RING","pending intent value : "+value);
-        mValue = value + 1;
-        UserPreference.getInstance().savePendingIntentValue(getApplicationContext(), mValue);
-        Log.d("RING","pending intent value saved : "+mValue);
+        mValue = alarmIntent * 10 + (week == 0 ? 8 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         AlarmManager am = (AlarmManager) this
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(),
@@ -295,6 +291,8 @@ public class RingAlarmActivity extends AppCompatActivity {
                     mRingTone = c.getInt(c.getColumnIndex("ringTone"));
                     mVibrate = c.getString(c.getColumnIndex("vibration"));
                     mTime = c.getString(c.getColumnIndex("time"));
+                    mHour = Integer.parseInt(mTime.substring(0, 2));
+                    mMinute = Integer.parseInt(mTime.substring(3, 5));
                     mAlarmOn_OffStatus = c.getString(c.getColumnIndex("onOff"));
                     mRepeatDays = c.getString(c.getColumnIndex("repeat"));
                     Log.d("RING", "ring tone : " + mRingTone);

@@ -113,11 +113,13 @@ public class AlarmAdapter extends BaseAdapter {
                 //if condition checks if user has turned on alarm or off
                 if (isChecked) {
                     alarmIntent = alarms.alarmIntent;
+                    mHour = Integer.parseInt(alarms.time.substring(0, 2));
+                    mMinute = Integer.parseInt(alarms.time.substring(3, 5));
                     on_off.setChecked(true);
                     String repeatDays = alarms.repeat;
                     if (repeatDays.equals("Only once")) {
                         forday(0);
-                    } else if (repeatDays.equals("Every day")) {
+                    } else if (repeatDays.equals("Every day") || repeatDays.length() == 27) {
                         forday(8);
                     } else {
                         if (repeatDays.contains("Sun")) {
@@ -191,12 +193,8 @@ public class AlarmAdapter extends BaseAdapter {
     }
 
     public void forday(int week) {
-        /*Setting pending intent*/
-        int value = UserPreference.getInstance().getPendingIntentValue(activity);
-        Log.d("REMINDER", "pending intent value : " + value);
-        mValue = value + 1;
-        UserPreference.getInstance().savePendingIntentValue(activity, mValue);
-        Log.d("REMINDER", "pending intent value saved : " + mValue);
+        /*Setting pending intent: one request code per schedule of the alarm*/
+        mValue = alarmIntent * 10 + week;
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
@@ -229,6 +227,7 @@ public class AlarmAdapter extends BaseAdapter {
             setAlarmEvenIfLowPowerMode(am, alarmTime, 1, pi);
         }
         else {
+            alarmTime.set(Calendar.DAY_OF_WEEK, week);
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);

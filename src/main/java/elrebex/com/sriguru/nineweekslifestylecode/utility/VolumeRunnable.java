@@ -19,6 +19,9 @@ public class VolumeRunnable implements Runnable {
 
     public void run() {
 
+        // After dismiss the ramp stops, leaving the volume the user had.
+        if (!UserSession.alarmRunning)
+            return;
         // Flag 0 shows no volume UI.
         if(UserSession.firstTimeAlarmVolumeDetect)
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,8,0);
