@@ -213,6 +213,14 @@ public class AlarmsTest {
         assertEquals(Arrays.asList(at(1, 9, 0), at(6, 9, 0), at(7, 9, 0)),
                 schedules(add(9, 0, today, today % 7 + 1, (today + 5) % 7 + 1)));
         assertEquals(Arrays.asList(at(1, 9, 0)), schedules(add(9, 0, 1, 2, 3, 4, 5, 6, 7)));
+        // In French the week starts on Monday: Sunday is still the coming one.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals(Arrays.asList(at((8 - today) % 7, 15, 0)), schedules(add(15, 0, 1)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -50,10 +50,6 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         Server.start();
-        // UserPreference keeps the first test's SharedPreferences; each test starts with its own.
-        java.lang.reflect.Field f = UserPreference.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @After

@@ -50,7 +50,6 @@ public class PushTest {
         // Process-wide state that would otherwise carry over from an earlier test.
         UserSession.access_key = UserSession.secret_key = UserSession.main_topic = UserSession.gcm_token = "";
         forget(AWSManager.class, "snsClient");
-        forget(UserPreference.class, "instance");
     }
 
     private static void forget(Class<?> type, String field) throws Exception {

@@ -328,14 +328,11 @@ public class AddAlarmActivity extends AppCompatActivity {
             Log.d("ADD", "current week : " + Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
             Log.d("ADD", "alarm week : " + week);
 
-            // Setting DAY_OF_WEEK lands within the current week, so a weekday earlier than today
-            // is a past date and needs 7 more days. For example, on Wednesday (4) asking for
-            // Monday (2) gives next week's Monday. On the same weekday, 7 days are added only when
-            // the time has passed.
-            if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) > week) {
-                Log.d("ADD","Added a week");
-                alarmTime.add(Calendar.DATE, 7);
-            } else if (calNow.after(alarmTime)) {
+            // Setting DAY_OF_WEEK lands within the current week, whichever day the locale starts
+            // it on, so a weekday earlier than today is a past date and needs 7 more days. For
+            // example, on Wednesday asking for Monday gives next week's Monday. On the same
+            // weekday, 7 days are added only when the time has passed.
+            if (calNow.after(alarmTime)) {
                 Log.d("ADD","Added a week");
                 alarmTime.add(Calendar.DATE, 7);
             }

@@ -386,16 +386,9 @@ public class EditAlarmActivity extends AppCompatActivity {
                 Log.d("EDIT","current week : "+ Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
                 Log.d("EDIT","alarm week : "+week);
 
-                // Setting DAY_OF_WEEK lands within the current week, so the date moves forward 7
-                // days when today's DAY_OF_WEEK is greater than week, or when the time of day has
-                // already passed.
-                if(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)>week)
-                {
-                    Log.d("EDIT","Added a week");
-                    alarmTime.add(Calendar.DATE, 7);
-                }
-
-                else if(calNow.after(alarmTime))
+                // Setting DAY_OF_WEEK lands within the current week, whichever day the locale
+                // starts it on, so the date moves forward 7 days when it is already past.
+                if(calNow.after(alarmTime))
                 {
                     Log.d("EDIT","Added a week");
                     alarmTime.add(Calendar.DATE, 7);

@@ -234,10 +234,7 @@ public class AlarmAdapter extends BaseAdapter {
             Calendar now = Calendar.getInstance();
             int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
             //check if the selected day is overdue.
-            if (dayOfWeek > week) {
-                Log.d("REMINDER", "Added a week");
-                alarmTime.add(Calendar.DATE, 7);
-            } else if (calNow.after(alarmTime)) {
+            if (calNow.after(alarmTime)) {
                 Log.d("REMINDER", "Added a week");
                 alarmTime.add(Calendar.DATE, 7);
             }
