@@ -43,8 +43,8 @@ public class PurchaseTest {
     }
 
     @After
-    public void tearDown() {
-        BillingStandIn.setPaidForTest(false);
+    public void tearDown() throws Exception {
+        setPaid(false);
         Subscriber.isSubscriber = false;
         Subscriber.isFamilyRashiSubscriber = false;
     }
@@ -71,7 +71,7 @@ public class PurchaseTest {
 
     @Test
     public void paidPurchaseUnlocksTheCallersTiles() throws Exception {
-        BillingStandIn.setPaidForTest(true);
+        setPaid(true);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("free_content", false)).setup();
         assertEquals(View.VISIBLE, home.get().findViewById(R.id.dailyFreeTrialTxt).getVisibility());
         home.get().findViewById(R.id.dailyPredictionBtn).performClick();
@@ -95,6 +95,13 @@ public class PurchaseTest {
                 new Intent().putExtra("name", "Asha").putExtra("rasiid", "4").putExtra("dob", "05-03-1990")).setup().get();
         member.findViewById(R.id.pariharamBtn).performClick();
         assertEquals(PariharamPlannerActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Switches the billing stand-in's answer from test code only; the app has no way to. */
+    private static void setPaid(boolean paid) throws Exception {
+        java.lang.reflect.Field field = BillingStandIn.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     /** Taps a gated tile and returns the activity_name that PurchaseActivity is opened with. */
