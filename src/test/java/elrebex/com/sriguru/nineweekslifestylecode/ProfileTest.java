@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -353,6 +355,19 @@ public class ProfileTest {
         assertOpens(PariharamPlannerActivity.class, tap(hub, R.id.pariharamBtn));
         hub = start(HomeActivity.class, intent(HomeActivity.class, "free_content", true));
         assertNull(tap(hub, R.id.rashiBtn));
+    }
+
+    /** J4: a profile update renames the open hub's greeting; a closed hub no longer hears it. */
+    @Test
+    public void onlyOpenHubsHearProfileUpdates() throws Exception {
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class, "free_content", false)).setup();
+        Activity hub = start(HomeActivity.class, intent(HomeActivity.class, "free_content", false));
+        String greeting = text(hub, R.id.appNameTxt);
+        closed.pause().stop().destroy();
+        UserPreference.getInstance().saveName(hub, "Asha");
+        LocalBroadcastManager.getInstance(hub).sendBroadcastSync(new Intent("PROFILE_UPDATED").putExtra("type", "1"));
+        assertEquals(greeting + "Asha", text(hub, R.id.appNameTxt));
+        assertEquals(greeting, text(closed.get(), R.id.appNameTxt));
     }
 
     /** J5, with M4 and M8: the returning user's hub and each of its tiles. */

@@ -535,4 +535,10 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMeassageReceiver);
+        super.onDestroy();
+    }
 }
