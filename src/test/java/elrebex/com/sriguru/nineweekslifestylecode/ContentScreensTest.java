@@ -124,6 +124,23 @@ public class ContentScreensTest {
         assertEquals(string(R.string.daily_prediction_data_not_available), text(refused, R.id.emptyTxt));
     }
 
+    /** The date arrows send through the app's one request queue: a tap starts no dispatcher threads. */
+    @Test
+    public void dateArrowsStartNoRequestThreads() throws Exception {
+        Activity daily = open(DailyPredictionActivity.class, new Intent().putExtra("dob", "5-3-1990"));
+        Activity times = open(GoodTimeBadTimeActivity.class, null);
+        long before = dispatchers();
+        for (int i = 0; i < 3; i++) {
+            tap(daily, R.id.prevBtn);
+            tap(times, R.id.previousBtn);
+        }
+        assertEquals(before, dispatchers());
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void pariharamPlannerForTheRasi() throws Exception {
         Activity screen = open(PariharamPlannerActivity.class, new Intent().putExtra("rasiid", "4"));

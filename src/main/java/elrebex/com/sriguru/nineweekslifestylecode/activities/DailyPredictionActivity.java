@@ -13,15 +13,14 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -140,6 +139,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
             {
                 //  Show Progress Bar
                 progressBar.setVisibility(View.VISIBLE);
+                final String requestDate = currentDate;
 
                 //  Initialize String Request
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>()
@@ -147,6 +147,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response)
                     {
+                        if (!requestDate.equals(currentDate)) return; //  Another date was chosen since
                         progressBar.setVisibility(View.GONE); //  Hide Progress Bar
 
                         try
@@ -163,6 +164,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
                                     prediction_text.setVisibility(View.VISIBLE);
 
                                     JSONArray jArray = result.getJSONArray("message");
+                                    prediction_text.setText("");
 
                                     for (int i = 0; i < jArray.length(); i++)
                                     {
@@ -192,6 +194,9 @@ public class DailyPredictionActivity extends AppCompatActivity {
                         {
                             String msg = "error 1405: " + ex.getMessage();
                             Log.e("ERROR", msg);
+                            prediction_text.setVisibility(View.GONE);
+                            emptyText.setVisibility(View.VISIBLE);
+                            emptyText.setText(getResources().getString(R.string.daily_prediction_data_not_available));
                         }
 
                     }
@@ -224,7 +229,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
 
 
                         params.put("dob", dob);
-                        params.put("curdate", currentDate);
+                        params.put("curdate", requestDate);
 
                         Log.d("DAILY","---------------------Post parameter--------------------");
                         Log.d("DAILY","       " + params);
@@ -233,11 +238,10 @@ public class DailyPredictionActivity extends AppCompatActivity {
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 int socketTimeout = 30000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         }
         catch (Exception ex)

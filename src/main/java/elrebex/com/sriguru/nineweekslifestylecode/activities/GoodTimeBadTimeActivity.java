@@ -24,12 +24,10 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
@@ -39,6 +37,7 @@ import com.sylador.datepick.CalendarPickerView;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 
 import java.text.DateFormat;
@@ -260,10 +259,12 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                     }
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
+                        final String requestDate = date;
                         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, URL,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String result) {
+                                        if (!requestDate.equals(date)) return; // another date was chosen since
                                         progressBar.setVisibility(View.GONE);
                                         try {
                                             JSONObject response = new JSONObject(result);
@@ -273,6 +274,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                                                 if(status==0){
                                                     //success
                                                     JSONArray jsonArray = response.getJSONArray("message");
+                                                    goodTime = badTime = goodDescription = badDescription = "";
                                                     for(int i=0;i<jsonArray.length();i++){
                                                         JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
                                                         goodTime = jsonObject.getString("data_goodtime");
@@ -319,6 +321,12 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                                         } catch (Exception ex) {
                                             String msg = "error 1330: " + ex.getMessage();
                                             Log.e("ERROR", msg);
+                                            goodTimeText.setVisibility(View.GONE);
+                                            badTimeText.setVisibility(View.GONE);
+                                            goodTimeInfoImage.setVisibility(View.GONE);
+                                            badTimeInfoImage.setVisibility(View.GONE);
+                                            emptyText.setVisibility(View.VISIBLE);
+                                            emptyText.setText(msg);
                                         }
                                     }
                                 },
@@ -337,20 +345,19 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                             @Override
                             protected Map<String, String> getParams() throws AuthFailureError {
                                 Map<String, String> params = new Hashtable<String, String>();
-                                params.put("date", date);
+                                params.put("date", requestDate);
                                 params.put("latitude",""+ lat);
                                 params.put("longitude",""+ lon);
                                 return params;
                             }
                         };
 
-                        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                         int socketTimeout = 30000;//30 seconds
                         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                                 0,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                         stringRequest.setRetryPolicy(policy);
-                        requestQueue.add(stringRequest);
+                        ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
                     }
 
                 } catch (Exception ex) {

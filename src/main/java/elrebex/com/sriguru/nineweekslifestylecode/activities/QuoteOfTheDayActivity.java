@@ -14,16 +14,15 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.QuoteOfTheDay;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -133,10 +132,13 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
             }
             else {
                 progressBar.setVisibility(View.VISIBLE);
+                final String requestDate = currentDate;
 
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
+                        // A reply for a date the user has since moved away from is dropped.
+                        if (!requestDate.equals(currentDate)) return;
                         progressBar.setVisibility(View.GONE);
                         try {
                             JSONObject response = new JSONObject(result);
@@ -207,22 +209,19 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> params = new Hashtable<String, String>();
-                        // Volley calls getParams when it builds the POST body, so this reads
-                        // currentDate at send time, in yyyy-MM-dd form.
-                        params.put("cdate", currentDate);
+                        // The date the request was made for, in yyyy-MM-dd form.
+                        params.put("cdate", requestDate);
                         return params;
                     }
                 };
 
-                // A fresh queue is created for each request rather than shared across date
-                // changes.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                // Every request goes through the app's one shared queue.
                 int socketTimeout = 30000;// 30 seconds
                 // There are zero retries with a 30 second timeout, so a slow POST fails once and
                 // goes to the error listener instead of being sent again.
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
                 stringRequest.setRetryPolicy(policy);
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         }
         catch (Exception ex) {
