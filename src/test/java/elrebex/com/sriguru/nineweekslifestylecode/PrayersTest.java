@@ -183,4 +183,49 @@ public class PrayersTest {
         assertEquals(activity.getString(R.string.prayers_to_do_mantras), page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/all-you-need-to-know-about-mantras/"));
     }
+
+    @Test
+    public void recycledMantraRowPlaysItsOwnMantraAndClosingThePlayerReleasesIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(PrayerMantrasActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        Mantras hari = (Mantras) list.getAdapter().getItem(2);
+        View recycled = list.getAdapter().getView(2, row(activity, 0), list);
+        assertEquals(hari.mantra_name, ((TextView) recycled.findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals(hari.mantra_info, ((TextView) recycled.findViewById(R.id.moreTxt)).getText().toString());
+        playable(hari.mantra);
+        MediaPlayer player = tapAndPlay(recycled);
+        assertEquals(DataSource.toDataSource(hari.mantra), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // closed while the audio is still buffering: nothing starts later
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(hari.mantra), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        player = tapAndPlay(recycled);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void mantraThatCannotBeStreamedClosesItsPlayerAndSaysSo() throws Exception {
+        Activity activity = Robolectric.buildActivity(PrayerMantrasActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        String unreachable = ((Mantras) list.getAdapter().getItem(0)).mantra;
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreachable), new java.io.IOException("unreachable"));
+        String failing = ((Mantras) list.getAdapter().getItem(1)).mantra;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(failing), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        for (int position = 0; position < 2; position++) {
+            ShadowToast.reset();
+            MediaPlayer player = tapAndPlay(row(activity, position));
+            if (position == 1) {
+                shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(activity.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class MantrasAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.prayer_list_item, null);
-
+        }
             ImageView thumbImg = convertView.findViewById(R.id.thumbImg);
 
             TextView titleTxt = convertView.findViewById(R.id.titleTxt);
@@ -104,7 +104,6 @@ public class MantrasAdapter extends BaseAdapter {
 
                 }
             });
-        }
 
         return convertView;
     }
@@ -142,6 +141,11 @@ public class MantrasAdapter extends BaseAdapter {
 
         }catch(Exception e){
             Log.e("ERROR","mantra audio player exception : "+e.getMessage());
+            // Nothing can play: close the popup rather than leave its spinner turning.
+            mediaPlayer.release();
+            dialog.dismiss();
+            Toast.makeText(context, context.getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // These listeners are set after prepareAsync; preparation finishes asynchronously, so
@@ -196,6 +200,15 @@ public class MantrasAdapter extends BaseAdapter {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 seekBar.setSecondaryProgress(percent);
+            }
+        });
+
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dialog.dismiss();
+                Toast.makeText(context, context.getResources().getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
+                return true;
             }
         });
 
@@ -270,6 +283,10 @@ public class MantrasAdapter extends BaseAdapter {
                 if(mediaPlayer.isPlaying()){
                     mediaPlayer.pause();
                 }
+                // The popup is gone: stop its progress updates and free the player, which also
+                // drops a preparation still under way.
+                handler.removeCallbacksAndMessages(null);
+                mediaPlayer.release();
             }
         });
 
