@@ -165,6 +165,16 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void closedMorningScreenLeavesNoReceiverBehind() throws Exception {
+        java.lang.reflect.Field field = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        java.util.Map<?, ?> receivers = (java.util.Map<?, ?>) field.get(android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
+        int before = receivers.size();
+        Robolectric.buildActivity(MorningActivity.class).setup().destroy();
+        assertEquals(before, receivers.size());
+    }
+
+    @Test
     public void nightTipsShareAndReadMore() throws Exception {
         Activity hub = open(EndOfDayActivity.class, null);
         Activity screen = open(NightTipsActivity.class, tap(hub, R.id.foodBtn));
@@ -183,6 +193,20 @@ public class ContentScreensTest {
         assertEquals("Early dinner", readMore.getStringExtra("shareTitle"));
         Activity web = open(WebViewActivity.class, readMore);
         assertEquals(BASE + "blog/early-dinner/?device=android", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void nightTipsPrevAndNextStartNoNewRequestThreads() throws Exception {
+        Activity screen = open(NightTipsActivity.class, tap(open(EndOfDayActivity.class, null), R.id.foodBtn));
+        assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Screens off")));
+        java.util.function.Supplier<Long> dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        long before = dispatchers.get();
+        tap(screen, R.id.prevBtn);
+        assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Early dinner")));
+        tap(screen, R.id.nextBtn);
+        assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Screens off")));
+        assertEquals(before, (long) dispatchers.get());
     }
 
     @Test

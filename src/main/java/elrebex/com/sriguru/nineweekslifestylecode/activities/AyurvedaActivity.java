@@ -15,16 +15,15 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Tips;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -272,8 +271,6 @@ public class AyurvedaActivity extends AppCompatActivity {
 
                 };
 
-                // A new request queue is created for every call.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 // Waits 30,000 ms and makes 0 retries, so a timed-out POST is never resent. With
                 // no retries, the backoff multiplier has no effect.
                 int socketTimeout = 30000;
@@ -283,7 +280,7 @@ public class AyurvedaActivity extends AppCompatActivity {
                 stringRequest.setRetryPolicy(policy);
 
 
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
 
         } catch (Exception ex) {

@@ -195,4 +195,10 @@ public class EveningActivity extends AppCompatActivity {
             startBlink();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMeassageReceiver);
+        super.onDestroy();
+    }
 }

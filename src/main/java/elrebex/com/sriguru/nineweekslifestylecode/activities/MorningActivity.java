@@ -188,4 +188,9 @@ public class MorningActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMeassageReceiver);
+        super.onDestroy();
+    }
 }

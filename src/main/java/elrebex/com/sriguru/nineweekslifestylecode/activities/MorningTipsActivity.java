@@ -22,16 +22,15 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Tips;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -287,11 +286,10 @@ public class MorningTipsActivity extends AppCompatActivity {
 
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 int socketTimeout = 30000;// 30 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
                 stringRequest.setRetryPolicy(policy);
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         } catch (Exception e) {
             Log.e("ERROR", "error 1512 : " + e.getMessage());
@@ -315,7 +313,9 @@ public class MorningTipsActivity extends AppCompatActivity {
                 URL url = new URL(params[0]);
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.connect();
-                drawable = Drawable.createFromStream((InputStream) urlConnection.getContent(), "src");
+                try (InputStream is = (InputStream) urlConnection.getContent()) {
+                    drawable = Drawable.createFromStream(is, "src");
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -326,9 +326,7 @@ public class MorningTipsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Drawable result) {
-            if (result != null) {
-                thumbProgressBar.setVisibility(View.GONE);
-            }
+            thumbProgressBar.setVisibility(View.GONE);
             imageView.setImageDrawable(result);
             playButton.setVisibility(View.VISIBLE);
         }

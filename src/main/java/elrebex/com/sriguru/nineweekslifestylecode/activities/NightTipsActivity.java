@@ -19,16 +19,15 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Tips;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -320,8 +319,6 @@ public class NightTipsActivity extends AppCompatActivity {
                     }
                 };
 
-                // A new queue is created on every call, one per request.
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
                 // 30 s timeout, 0 retries and a 1.0 backoff multiplier. A slow or failed request
                 // reaches onErrorResponse after a single attempt.
                 int socketTimeout = 30000; // 30 seconds
@@ -329,7 +326,7 @@ public class NightTipsActivity extends AppCompatActivity {
                         0,
                         1.0F);
                 postRequest.setRetryPolicy(policy);
-                queue.add(postRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(postRequest);
             }
         } catch (Exception e) {
             Log.e("ERROR", "error 1512 : " + e.getMessage());

@@ -13,17 +13,16 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.adapter.VideosAdapter;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Videos;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -138,6 +137,8 @@ public class SadhguruVideoActivity extends AppCompatActivity {
 
                             String msg = "error 1530: " + ex.getMessage();
                             Log.e("ERROR", msg);
+                            emptyListText.setVisibility(View.VISIBLE);
+                            emptyListText.setText(getResources().getString(R.string.no_sadhguru_videos_available));
 
                         }
                     }
@@ -162,13 +163,11 @@ public class SadhguruVideoActivity extends AppCompatActivity {
                     }
                 };
 
-                // Each call creates its own request queue.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 int socketTimeout = 30000;
                 // A 30 s timeout with 0 retries and a multiplier of 1.0 means exactly one attempt.
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
                 stringRequest.setRetryPolicy(policy);
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
 
         } catch (Exception ex) {

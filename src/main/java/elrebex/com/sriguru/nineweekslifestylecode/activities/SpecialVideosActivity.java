@@ -13,17 +13,16 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.adapter.SpecialVideosAdapter;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Videos;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -182,6 +181,8 @@ public class SpecialVideosActivity extends AppCompatActivity {
                         } catch (Exception ex) {
                             String msg = "error 1630: " + ex.getMessage();
                             Log.e("ERROR", msg);
+                            emptyListText.setVisibility(View.VISIBLE);
+                            emptyListText.setText(getResources().getString(R.string.no_results_available));
 
                         }
                     }
@@ -216,7 +217,6 @@ public class SpecialVideosActivity extends AppCompatActivity {
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
                 // 30 second timeout, no retries
                 int socketTimeout = 30000;
@@ -225,7 +225,7 @@ public class SpecialVideosActivity extends AppCompatActivity {
                 stringRequest.setRetryPolicy(policy);
 
 
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         } catch (Exception ex) {
             Log.e("ERROR", "error 1632 : " + ex.getMessage());

@@ -117,8 +117,9 @@ public class VideoDescriptionActivity extends Activity {
                 url = new URL(urls[0]);
                 URLConnection connection = url.openConnection();
                 connection.connect();
-                InputStream is = (InputStream) connection.getContent();
-                drawable = Drawable.createFromStream(is, "src");
+                try (InputStream is = (InputStream) connection.getContent()) {
+                    drawable = Drawable.createFromStream(is, "src");
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,9 +132,7 @@ public class VideoDescriptionActivity extends Activity {
 
         @Override
         protected void onPostExecute(Drawable result) {
-            if (result != null) {
-                progressBar.setVisibility(View.GONE);
-            }
+            progressBar.setVisibility(View.GONE);
 
             imageView.setImageDrawable(result);
             playButton.setVisibility(View.VISIBLE);
