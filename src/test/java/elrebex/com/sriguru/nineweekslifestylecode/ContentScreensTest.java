@@ -216,14 +216,12 @@ public class ContentScreensTest {
     public void nightTipsPrevAndNextStartNoNewRequestThreads() throws Exception {
         Activity screen = open(NightTipsActivity.class, tap(open(EndOfDayActivity.class, null), R.id.foodBtn));
         assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Screens off")));
-        java.util.function.Supplier<Long> dispatchers = () -> Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-        long before = dispatchers.get();
+        long before = dispatchers();
         tap(screen, R.id.prevBtn);
         assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Early dinner")));
         tap(screen, R.id.nextBtn);
         assertTrue(Server.idleUntil(() -> text(screen, R.id.titleTxt).equals("Screens off")));
-        assertEquals(before, (long) dispatchers.get());
+        assertEquals(before, dispatchers());
     }
 
     @Test
