@@ -278,6 +278,34 @@ public class ProfileTest {
         assertEquals("14 3 1990", picker.getDayOfMonth() + " " + picker.getMonth() + " " + picker.getYear());
     }
 
+    /** J11: a time left empty is named and nothing is sent; the picked place's coordinates are sent. */
+    @Test
+    public void findYourRasiChecksTheTimeAndSendsThePickedPlace() throws Exception {
+        Activity rasi = start(Rasi2Activity.class, intent(Rasi2Activity.class, "nextActivity", ""));
+        type(rasi, R.id.day, "10");
+        type(rasi, R.id.month, "04");
+        type(rasi, R.id.year, "1990");
+        type(rasi, R.id.minute, "30");
+        View place = rasi.getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment).getView();
+        pickPlace(rasi, place, "New York");
+        rasi.findViewById(R.id.submit).performClick();
+        assertEquals("Invalid time - please check your entry", ShadowToast.getTextOfLatestToast());
+        Server.idle(300);
+        assertFalse(rasi.isFinishing());
+
+        type(rasi, R.id.hour, "06");
+        rasi.findViewById(R.id.amRadioButton).performClick();
+        rasi.findViewById(R.id.submit).performClick();
+        assertTrue(Server.idleUntil(rasi::isFinishing));
+        assertEquals("Your Rasi (star) : Tula", ShadowToast.getTextOfLatestToast()); // Kanya at 0, 0
+
+        // Opened again, the saved place is sent with its coordinates.
+        Activity again = start(Rasi2Activity.class, intent(Rasi2Activity.class, "nextActivity", ""));
+        again.findViewById(R.id.submit).performClick();
+        assertTrue(Server.idleUntil(again::isFinishing));
+        assertEquals("Your Rasi (star) : Tula", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J10: the visitor's date of birth goes from the entry screen back to the hub and on. */
     @Test
     public void visitorsDateOfBirthReachesTheDailyPrediction() throws Exception {
@@ -288,6 +316,9 @@ public class ProfileTest {
         Activity entry = start(NewDobEntryActivity.class, asked.intent);
         type(entry, R.id.day, "05");
         type(entry, R.id.month, "03");
+        type(entry, R.id.year, "2999"); // a year to come stays on the screen, unsaved
+        assertFalse(entry.isFinishing());
+        assertEquals(0, UserPreference.getInstance().getDobYear(entry));
         type(entry, R.id.year, "1990");
         assertTrue(entry.isFinishing());
         shadowOf(home).receiveResult(asked.intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());

@@ -127,9 +127,10 @@ public class NewDobEntryActivity extends AppCompatActivity {
                     // need 4 digit corresponding to year
                     int number = Integer.parseInt(s.toString());
 
-                    // This only warns; the length checks below still run for the same text.
+                    // A year to come only warns; nothing is saved or returned.
                     if(number > currentYear) {
                         Toast.makeText(NewDobEntryActivity.this, "Invalid year - must be less than current year", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // Four typed digits reach this point. The length check also lets a padded year
@@ -222,11 +223,13 @@ public class NewDobEntryActivity extends AppCompatActivity {
 
     /**
      * Runs from the year watcher on every qualifying keystroke. Any parse failure, such as an
-     * empty day or month, lands in the catch, which keeps the user on this screen.
+     * empty day or month, and any date that does not exist, such as 31-04 or a month of 13, lands
+     * in the catch, which keeps the user on this screen.
      */
     protected void checkAllFieldsAndProceed() {
         try {
             Calendar c = Calendar.getInstance();
+            c.setLenient(false);
 
             // get the year entered
             int yearInt = Integer.parseInt(year.getText().toString());
@@ -234,11 +237,12 @@ public class NewDobEntryActivity extends AppCompatActivity {
 
             // get the month entered
             int monthInt = Integer.parseInt(month.getText().toString());
-            c.set(Calendar.MONTH, monthInt);
+            c.set(Calendar.MONTH, monthInt - 1);
 
             // get the day of month entered
             int dayInt = Integer.parseInt(day.getText().toString());
             c.set(Calendar.DAY_OF_MONTH, dayInt);
+            c.getTime(); // throws for a date that does not exist
 
             // store value in shared preference
             UserPreference.getInstance().setDob(getApplicationContext(), dayInt, monthInt, yearInt);

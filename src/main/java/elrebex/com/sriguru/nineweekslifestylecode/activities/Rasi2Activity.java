@@ -54,13 +54,13 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
     private int yy;
     private int hh;
     private int mm;
-    private int lat;
-    private int lon;
+    private double lat;
+    private double lon;
     private boolean amOrPm;
     /**
      * The submit handler parses into dd..amOrPm before queuing the request, and getParams reads
-     * them later. A parse that fails leaves the values from the previous click, or 0 on the first
-     * one, and those are what get sent.
+     * them later. A date or time that fails to parse shows a toast and nothing is sent. lat and lon
+     * are those of the place picked or restored.
      */
     private GoogleApiClient mGoogleApiClient;
 
@@ -160,12 +160,14 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                 nameText.setText(name);
             }
             String placename = userPreference.getPobPlacename(this);
-            // A saved place name counts as a full place entry even though only the name is put
-            // back into the fragment.
+            // A saved place name counts as a full place entry: the name is put back into the
+            // fragment and its coordinates are sent.
             if(placename != null) {
                 PlaceAutocompleteFragment autocompleteFragment = (PlaceAutocompleteFragment)
                         getFragmentManager().findFragmentById(R.id.place_autocomplete_fragment);
                 autocompleteFragment.setText(placename);
+                lat = userPreference.getPobLat(this);
+                lon = userPreference.getPobLon(this);
                 pobDataSaved = true;
                 Log.i("INFO",""+userPreference.getPobLat(this)+userPreference.getPobLon(this));
             }
@@ -183,8 +185,8 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
     }
 
     /**
-     * Date, time and name each have their own try, so a bad value in one is logged without
-     * skipping the others or the request.
+     * Date, time and name each have their own try. A bad date or time shows a toast and sends
+     * nothing; a bad name is only logged.
      */
     private void setupSubmitButton() {
         Button submit = (Button) findViewById(R.id.submit);
@@ -200,6 +202,8 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                     userPreference.setDob(Rasi2Activity.this, dd, mmm, yy);
                 } catch (Exception ex) {
                     Log.e("ERROR", "error2200: " + ex.getMessage());
+                    Toast.makeText(Rasi2Activity.this, "Invalid date - please check your entry", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //save time of birth
                 try {
@@ -216,6 +220,8 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                     }
                 } catch (Exception ex) {
                     Log.e("ERROR", "error1543: " + ex.getMessage());
+                    Toast.makeText(Rasi2Activity.this, "Invalid time - please check your entry", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //save name
                 try {
@@ -325,7 +331,7 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                         params.put("year", String.valueOf(yy));
                         params.put("hour", String.valueOf(hh));
                         params.put("minute", String.valueOf(mm));
-                        // lat and lon are never assigned, so both are sent as 0
+                        // lat and lon of the chosen place; 0 if none was picked or saved
                         params.put("latitude", String.valueOf(lat));
                         params.put("longitude", String.valueOf(lon));
                         // amOrPm true means the AM button was checked at submit.
@@ -356,6 +362,8 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                 Log.i("PLACE", "Place: " + place.getName());
                 Log.i("PLACE", "Place: " + place.getLatLng().latitude +", "+place.getLatLng().longitude);
                 UserPreference userPreference = UserPreference.getInstance();
+                lat = place.getLatLng().latitude;
+                lon = place.getLatLng().longitude;
                 userPreference.setPob(Rasi2Activity.this,
                         place.getName().toString(),
                         place.getLatLng().latitude, place.getLatLng().longitude);
@@ -369,17 +377,18 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
 
     /**
      * An empty or non-numeric field makes parseInt throw, and the catch shows the toast and moves
-     * focus to the year. Calendar is lenient by default, so out-of-range numbers are normalised
-     * rather than thrown.
+     * focus to the year. The calendar is not lenient, so a date that does not exist, such as
+     * 31-04, throws at getTime and lands there too.
      */
     @Override
     protected void checkAllFieldsAndProceed() {
         try{
             Calendar calendar= Calendar.getInstance();
+            calendar.setLenient(false);
             int yy= Integer.parseInt(year.getText().toString());
             calendar.set(Calendar.YEAR, yy);
             int mm=Integer.parseInt(month.getText().toString());
-            calendar.set(Calendar.MONTH, mm);
+            calendar.set(Calendar.MONTH, mm - 1);
             int dd=Integer.parseInt(day.getText().toString());
             calendar.set(Calendar.DAY_OF_MONTH, dd );
             calendar.getTime();

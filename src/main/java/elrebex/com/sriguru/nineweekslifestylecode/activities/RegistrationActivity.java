@@ -478,7 +478,7 @@ public class RegistrationActivity extends AppCompatActivity{
                                     }
                                 } else {
 
-                                    if (jsonResponse.has("dayprediction")) {
+                                    if (jsonResponse.has("description")) {
                                         String msg = jsonResponse.getString("description");
                                         Log.d("PREDICTION", "response error : " + msg);
                                     }
