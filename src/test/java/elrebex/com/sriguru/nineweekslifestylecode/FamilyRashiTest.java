@@ -3,11 +3,13 @@ package elrebex.com.sriguru.nineweekslifestylecode;
 import static elrebex.com.sriguru.nineweekslifestylecode.ProfileTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24 family rashi: the list, adding members through the picker and the server, a member's hub. */
@@ -98,6 +102,21 @@ public class FamilyRashiTest {
         assertOpens(DailyPredictionActivity.class, prediction);
         assertEquals("09-07-2010", prediction.getStringExtra("dob"));
         assertEquals(rasiid, tap(member, R.id.pariharamBtn).getStringExtra("rasiid"));
+    }
+
+    /** A closed family list no longer answers the member-added broadcast (it is not reloaded). */
+    @Test
+    public void closedFamilyListStopsListening() throws Exception {
+        ActivityController<FamilyRashiActivity> screen = Robolectric.buildActivity(FamilyRashiActivity.class).setup();
+        ListView list = (ListView) screen.get().findViewById(R.id.listView);
+        TextView empty = (TextView) screen.get().findViewById(R.id.emptyListTxt);
+        String none = screen.get().getString(R.string.no_family_members_added_yet);
+        assertTrue(Server.idleUntil(() -> empty.getText().toString().equals(none)));
+        Object shown = list.getAdapter();
+        screen.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(screen.get()).sendBroadcast(new Intent("MEMBER_ADDED_SUCCESSFULLY").putExtra("type", "1"));
+        Server.idle(500);
+        assertSame(shown, list.getAdapter());
     }
 
     /** J24 error paths: required fields and an unknown place keep the form open and send nothing. */

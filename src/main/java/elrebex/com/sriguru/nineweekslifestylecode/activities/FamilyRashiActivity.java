@@ -19,17 +19,16 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.adapter.FamilyRashiAdapter;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.FamilyRashi;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference;
@@ -91,6 +90,13 @@ public class FamilyRashiActivity extends AppCompatActivity
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMeassageReceiver);
+		super.onDestroy();
 	}
 
 	protected void listenToNotificaitonToChangeView()
@@ -222,15 +228,13 @@ public class FamilyRashiActivity extends AppCompatActivity
 						return params;
 					}
 				};
-				RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-
 				int socketTimeout = 30000;
 				RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
 						0,
 						1.0f);
 				stringRequest.setRetryPolicy(policy);
 
-				requestQueue.add(stringRequest);
+				ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
 			}
 		}
 		catch (Exception ex)
