@@ -20,6 +20,7 @@ import elrebex.com.sriguru.nineweekslifestylecode.activities.GeneralPushViewActi
 import elrebex.com.sriguru.nineweekslifestylecode.activities.NewHomeActivity;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.PushWebViewActivity;
 import elrebex.com.sriguru.nineweekslifestylecode.activities.YouTubeActivity;
+import elrebex.com.sriguru.nineweekslifestylecode.aws.AWSCreateEndpointTask;
 import elrebex.com.sriguru.nineweekslifestylecode.aws.AWSManager;
 import elrebex.com.sriguru.nineweekslifestylecode.aws.AccessKeyFetchAsyncTask;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.UserSession;
@@ -128,6 +129,33 @@ public class PushTest {
 
         Intent home = tap(push("offer", "Hello", null, ""));
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(Server.idleUntil(() -> !running(MyGcmListenerService.class))); // no thread left per push
+    }
+
+    /** Whether a thread that the class starts (an inner class of it) is still alive. */
+    private static boolean running(Class<?> type) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getClass().getName().startsWith(type.getName() + "$"));
+    }
+
+    /** A subscribe that SNS refuses is caught on its thread; the next start tries again. */
+    @Test
+    public void refusedSubscribeKeepsTheFirstLaunchWithoutCrashing() throws Exception {
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e)); // as Android, which ends the app
+        try {
+            UserSession.access_key = "STANDINACCESSKEY0001";
+            UserSession.secret_key = "standin/secret/key/0001"; // and no topic, which SNS refuses
+            AWSCreateEndpointTask task = new AWSCreateEndpointTask(app);
+            task.execute("arn:aws:sns:ap-southeast-1:000000000000:app/GCM/sriguru", "token", "app_user");
+            assertTrue(Server.idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED));
+            assertTrue(Server.idleUntil(() -> !running(AWSCreateEndpointTask.class)));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
+        assertTrue(UserPreference.getInstance().getFirstLaunchStatus(app));
     }
 
     @Test

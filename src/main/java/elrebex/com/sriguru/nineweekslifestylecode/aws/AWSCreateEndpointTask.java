@@ -73,17 +73,22 @@ public class AWSCreateEndpointTask extends AsyncTask<String, Void, CreatePlatfor
                             @Override
                             public void run() {
                                 Looper.prepare();
-                                SubscribeResult subResult = snsClient.subscribe(subRequest);
-                                String subscriptionArn = subResult.getSubscriptionArn();
-                                Log.d("PUSH", "-----Subscribe in first launch----");
-                                Log.d("PUSH", "sub result : " + subResult);
-                                Log.d("PUSH", "sub arn : " + subscriptionArn);
-                                UserPreference.getInstance().saveMainTopic(context, subscriptionArn);
-                                if (!subscriptionArn.equals("")) {
-                                    UserPreference.getInstance().saveFirstLaunchStatus(context, false);
-                                } else {
-                                    UserPreference.getInstance().saveFirstLaunchStatus(context, true);
+                                try {
+                                    SubscribeResult subResult = snsClient.subscribe(subRequest);
+                                    String subscriptionArn = subResult.getSubscriptionArn();
+                                    Log.d("PUSH", "-----Subscribe in first launch----");
+                                    Log.d("PUSH", "sub result : " + subResult);
+                                    Log.d("PUSH", "sub arn : " + subscriptionArn);
+                                    UserPreference.getInstance().saveMainTopic(context, subscriptionArn);
+                                    if (!subscriptionArn.equals("")) {
+                                        UserPreference.getInstance().saveFirstLaunchStatus(context, false);
+                                    } else {
+                                        UserPreference.getInstance().saveFirstLaunchStatus(context, true);
+                                    }
+                                } catch (Exception ex) {
+                                    Log.e("PUSH", "error1555 : " + ex.getMessage());
                                 }
+                                Looper.myLooper().quitSafely();
                                 Looper.loop();
                             }
                         }.start();

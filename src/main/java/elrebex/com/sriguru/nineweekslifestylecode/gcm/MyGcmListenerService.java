@@ -126,14 +126,13 @@ public class MyGcmListenerService extends GcmListenerService {
 						}
 
 						
-						// Every branch uses request code 0, and extras are ignored when intents
-						// are matched. So FLAG_UPDATE_CURRENT overwrites the extras of an older
-						// pending intent for the same activity, and tapping an older notification
-						// opens with the newest extras.
+						// Every branch uses the notification id as request code, since extras are
+						// ignored when intents are matched. So FLAG_UPDATE_CURRENT leaves the extras
+						// of an older notification's pending intent as they were.
 						final PendingIntent contentIntent = PendingIntent
 								.getActivity(
 										MyGcmListenerService.this,
-										0,
+										NOTIFICATION_ID,
 										resultIntent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 						notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -195,7 +194,7 @@ public class MyGcmListenerService extends GcmListenerService {
 				final PendingIntent contentIntent = PendingIntent
 						.getActivity(
 								MyGcmListenerService.this,
-								0,
+								NOTIFICATION_ID,
 								resultIntent,
 								PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -286,7 +285,7 @@ public class MyGcmListenerService extends GcmListenerService {
 					final PendingIntent contentIntent = PendingIntent
 							.getActivity(
 									MyGcmListenerService.this,
-									0,
+									NOTIFICATION_ID,
 									resultIntent,
 									PendingIntent.FLAG_UPDATE_CURRENT);
 					notifySound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -335,7 +334,7 @@ public class MyGcmListenerService extends GcmListenerService {
 			final PendingIntent contentIntent = PendingIntent
 					.getActivity(
 							MyGcmListenerService.this,
-							0,
+							NOTIFICATION_ID,
 							resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -391,13 +390,15 @@ public class MyGcmListenerService extends GcmListenerService {
 					public void run() {
 
 						// prepare() must come before loop() on this thread, or loop() throws.
-						// loop() returns only once this looper is quit.
+						// loop() returns only once this looper is quit, which is asked for
+						// before it, so the thread ends once its queue is empty.
 						Looper.prepare();
 
 						Log.d("TAG",
 								"received message onMessageReceived  :  "
 										+ data);
 
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}.start();
