@@ -126,7 +126,8 @@ public class SettingsActivity extends AppCompatActivity {
                 dialog_ListView = (ListView) dialogView.findViewById(R.id.listView);
 
                 // The row radio buttons write selectedLanguagePosition directly. Save reads that
-                // value, and Cancel closes the dialog without saving.
+                // value, and Cancel puts back the one the dialog opened with, without saving.
+                final int openedPosition = selectedLanguagePosition;
                 LanguageAdapter adapter = new LanguageAdapter(SettingsActivity.this, languageArray);
                 dialog_ListView.setAdapter(adapter);
 
@@ -174,6 +175,7 @@ public class SettingsActivity extends AppCompatActivity {
                 });
                 dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        selectedLanguagePosition = openedPosition;
                         dialog.cancel();
                     }
                 });

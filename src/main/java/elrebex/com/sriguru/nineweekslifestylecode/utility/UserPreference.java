@@ -433,7 +433,7 @@ public class UserPreference {
         if (context != null) {
             if (sharedPreferences == null)
                 sharedPreferences = context.getSharedPreferences("userpref", Context.MODE_PRIVATE);
-            language = sharedPreferences.getString("language", "");
+            language = sharedPreferences.getString("language", language);
             Log.d("APP", "language from preference : " + language);
         }
         return language;
