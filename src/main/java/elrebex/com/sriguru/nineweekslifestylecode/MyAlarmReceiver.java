@@ -64,7 +64,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 Intent dailyAlarmIntent = new Intent(context, MyAlarmReceiver.class);
                 dailyAlarmIntent.putExtra("alarmIntent", 0);
                 dailyAlarmIntent.putExtra("notification", true);
-                PendingIntent dailyPendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+                PendingIntent dailyPendingIntent = PendingIntent.getBroadcast(context, 0, dailyAlarmIntent, 134217728);
                 Calendar cal = Calendar.getInstance();
                 cal.add(5, 1);
                 cal.set(11, 8);

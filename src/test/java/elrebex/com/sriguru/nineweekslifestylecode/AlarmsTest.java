@@ -122,12 +122,42 @@ public class AlarmsTest {
         assertEquals("09:00 AM", ((TextView) edit.findViewById(R.id.timeTxt)).getText().toString());
         edit.findViewById(R.id.timeTxt).performClick();
         pickTime(15, 30);
-        tickDays(edit, today % 7 + 1);
+        tickDays(edit, today % 7 + 1, (today + 1) % 7 + 1);
 
-        // Tomorrow's weekday only: the once schedule and the old 09:00 are gone.
-        assertEquals(Arrays.asList(at(1, 15, 30)), schedules(id));
+        // Tomorrow's and the next day's weekdays only: the once schedule and the old 09:00 are gone.
+        assertEquals(Arrays.asList(at(1, 15, 30), at(2, 15, 30)), schedules(id));
         list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
         assertEquals("03:30 PM", text(row(list, 0), R.id.timeTxt));
+    }
+
+    @Test
+    public void daysTickedAndCancelledAreNotScheduledByTheNextSave() {
+        AddAlarmActivity add = Robolectric.buildActivity(AddAlarmActivity.class).setup().get();
+        pickTime(15, 0);
+        tickDays(add, today % 7 + 1);
+        tickDaysAndPress(add, DialogInterface.BUTTON_NEGATIVE, (today + 1) % 7 + 1);
+        add.findViewById(R.id.vibrateSwitch).performClick();
+        int id = lastAlarm();
+        assertEquals(Arrays.asList(at(1, 15, 0)), schedules(id));
+
+        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        row(list, 0).performClick();
+        EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        tickDaysAndPress(edit, DialogInterface.BUTTON_NEGATIVE, (today + 1) % 7 + 1);
+        edit.findViewById(R.id.vibrateSwitch).performClick();
+        assertEquals(Arrays.asList(at(1, 15, 0)), schedules(id));
+    }
+
+    @Test
+    public void aClosedListNoLongerFollowsChanges() {
+        ActivityController<AlarmActivity> closed = Robolectric.buildActivity(AlarmActivity.class).setup();
+        closed.pause().stop().destroy();
+        add(15, 0);
+        AlarmActivity list = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        row(list, 0).findViewById(R.id.on_offBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) closed.get().findViewById(R.id.alarmList)).getAdapter().getCount());
     }
 
     @Test
@@ -279,13 +309,18 @@ public class AlarmsTest {
 
     /** Ticks the weekdays (Sunday 1 .. Saturday 7) in the repeat dialog, whose rows run Mon..Sun. */
     private static void tickDays(android.app.Activity screen, int... weekdays) {
+        tickDaysAndPress(screen, DialogInterface.BUTTON_POSITIVE, weekdays);
+    }
+
+    /** Ticks the weekdays, then leaves the repeat dialog by the given button. */
+    private static void tickDaysAndPress(android.app.Activity screen, int button, int... weekdays) {
         screen.findViewById(R.id.repeatBtn).performClick();
         AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = days.findViewById(R.id.listView);
         for (int weekday : weekdays) {
             rows.getAdapter().getView((weekday + 5) % 7, null, rows).findViewById(R.id.checkBox).performClick();
         }
-        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        days.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -190,6 +190,8 @@ public class AddAlarmActivity extends AppCompatActivity {
                         if(player!=null) {
                             if (player.isPlaying())
                                 player.stop();
+                            player.release();
+                            player = null;
                         }
 
                         Log.d("ADD", "selected ring tone : " + selectedRingTone);
@@ -211,6 +213,8 @@ public class AddAlarmActivity extends AppCompatActivity {
                         if(player!=null) {
                             if (player.isPlaying())
                                 player.stop();
+                            player.release();
+                            player = null;
                         }
 
                         dialog.cancel();
@@ -233,6 +237,7 @@ public class AddAlarmActivity extends AppCompatActivity {
                 dialogBuilder.setView(dialogView);
 
                 dialog_ListView = (ListView) dialogView.findViewById(R.id.listView);
+                final ArrayList<String> shownDays = new ArrayList<>(selectedDaysArray);
                 RepeatAdapter adapter = new RepeatAdapter(AddAlarmActivity.this, daysArray, selectedDaysArray);
                 dialog_ListView.setAdapter(adapter);
 
@@ -269,6 +274,9 @@ public class AddAlarmActivity extends AppCompatActivity {
                 });
                 dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        // Puts back the days shown when the dialog opened.
+                        selectedDaysArray.clear();
+                        selectedDaysArray.addAll(shownDays);
                         dialog.cancel();
                     }
                 });
@@ -506,8 +514,8 @@ public class AddAlarmActivity extends AppCompatActivity {
 
 
     /**
-     * Plays a preview of the selected tone, stopping any earlier preview first. player is static
-     * so the ringtone dialog's buttons can stop it.
+     * Plays a preview of the selected tone, stopping and releasing any earlier preview first.
+     * player is static so the ringtone dialog's buttons can stop and release it.
      */
     private class BackgroundSound extends AsyncTask<URL, Integer, Long> {
 
@@ -518,6 +526,7 @@ public class AddAlarmActivity extends AppCompatActivity {
                     if(player!=null) {
                         if (player.isPlaying())
                             player.stop();
+                        player.release();
                     }
                     player = MediaPlayer.create(getApplicationContext(), R.raw.gayathrimanthramtrim);
                     player.start();
@@ -525,6 +534,7 @@ public class AddAlarmActivity extends AppCompatActivity {
                     if(player!=null) {
                         if (player.isPlaying())
                             player.stop();
+                        player.release();
                     }
                     player = MediaPlayer.create(getApplicationContext(), R.raw.ohmnamshivayatrim);
                     player.start();
@@ -532,6 +542,7 @@ public class AddAlarmActivity extends AppCompatActivity {
                     if(player!=null) {
                         if (player.isPlaying())
                             player.stop();
+                        player.release();
                     }
                     player = MediaPlayer.create(getApplicationContext(), R.raw.flute);
                     player.start();
@@ -552,8 +563,8 @@ public class AddAlarmActivity extends AppCompatActivity {
         Context context;
         List<String> mDays;
         /**
-         * This is the activity's own list, so ticks take effect at once and stay in it even if the
-         * dialog is cancelled.
+         * This is the activity's own list, so ticks take effect at once; Cancel puts back the days
+         * it held when the dialog opened.
          */
         ArrayList<String> selectedDaysArray;
 

@@ -201,6 +201,12 @@ public class AlarmActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(AlarmActivity.this).unregisterReceiver(mMeassageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed()
     {
         super.onBackPressed();

@@ -210,11 +210,13 @@ public class EditAlarmActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         // player is static, so the preview started by BackgroundSound can be
-                        // stopped here.
+                        // stopped and released here.
                         if(player != null)
                         {
                             if(player.isPlaying())
                                 player.stop();
+                            player.release();
+                            player = null;
                         }
 
 
@@ -243,10 +245,12 @@ public class EditAlarmActivity extends AppCompatActivity {
                         {
                             if(player.isPlaying())
                                 player.stop();
+                            player.release();
+                            player = null;
                         }
 
-                        // Cancel only stops the preview; selectedRingTone keeps the last row
-                        // checked in the list.
+                        // Cancel only stops and releases the preview; selectedRingTone keeps the
+                        // last row checked in the list.
                         dialog.cancel();
                     }
                 });
@@ -267,7 +271,8 @@ public class EditAlarmActivity extends AppCompatActivity {
 
 
                 // The adapter gets the same list instance, so ticking boxes edits
-                // selectedDaysArray directly. Cancel does not roll those edits back.
+                // selectedDaysArray directly. Cancel puts back the days shown on opening.
+                final ArrayList<String> shownDays = new ArrayList<>(selectedDaysArray);
                 RepeatAdapter adapter=new RepeatAdapter(EditAlarmActivity.this,daysArray,selectedDaysArray);
                 dialog_ListView.setAdapter(adapter);
 
@@ -317,6 +322,8 @@ public class EditAlarmActivity extends AppCompatActivity {
                 });
                 dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        selectedDaysArray.clear();
+                        selectedDaysArray.addAll(shownDays);
                         dialog.cancel();
                     }
                 });
@@ -578,6 +585,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                     {
                         if(player.isPlaying())
                             player.stop();
+                        player.release();
                     }
 
                     player = MediaPlayer.create(getApplicationContext(), R.raw.gayathrimanthramtrim);
@@ -589,6 +597,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                     {
                         if(player.isPlaying())
                             player.stop();
+                        player.release();
                     }
 
                     player = MediaPlayer.create(getApplicationContext(), R.raw.ohmnamshivayatrim);
@@ -600,6 +609,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                     {
                         if(player.isPlaying())
                             player.stop();
+                        player.release();
                     }
 
                     player = MediaPlayer.create(getApplicationContext(), R.raw.flute);

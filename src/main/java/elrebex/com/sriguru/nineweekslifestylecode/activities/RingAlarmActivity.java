@@ -433,7 +433,9 @@ public class RingAlarmActivity extends AppCompatActivity {
 
 
                             // Tone indexes 0, 1 and 2 are the only distinct choices. Any other
-                            // index, including the default 5, plays the flute.
+                            // index, including the default 5, plays the flute. The player it
+                            // replaces is released first.
+                            mMediaPlayer.release();
                             if (mRingTone == 0) {
                                 // MediaPlayer.create returns an already prepared player, so start
                                 // can be called directly. If it returns null, the next call throws
@@ -487,6 +489,8 @@ public class RingAlarmActivity extends AppCompatActivity {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            if (mMediaPlayer != null)
+                mMediaPlayer.release();
 
             if (mVibrator.hasVibrator())
                 mVibrator.cancel();
