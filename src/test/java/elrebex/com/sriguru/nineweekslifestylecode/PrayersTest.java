@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,7 +89,13 @@ public class PrayersTest {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
+        // A screen already closed takes no part in the download's refresh.
+        ActivityController<PrayerPlannerActivity> closed = Robolectric.buildActivity(PrayerPlannerActivity.class).setup();
+        ListView closedList = closed.get().findViewById(R.id.listView);
+        ListAdapter closedAdapter = closedList.getAdapter();
+        closed.pause().stop().destroy();
         row(activity, 0).findViewById(R.id.downloadBtn).performClick();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -96,6 +105,7 @@ public class PrayersTest {
         assertTrue(file.length() > 0);
         assertEquals(View.INVISIBLE, row(activity, 0).findViewById(R.id.downloadBtn).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.downloadBtn).getVisibility());
+        assertSame(closedAdapter, closedList.getAdapter());
 
         playable(file.getAbsolutePath());
         player = tapAndPlay(row(activity, 0));
@@ -109,6 +119,18 @@ public class PrayersTest {
         assertEquals(PushWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Settings.SERVER_URL + "cosmicconnect/blog/14-yr-old-girl-discovers-magic-of-om/?device=android",
                 page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aReusedRowShowsAndPlaysItsOwnPrayer() throws Exception {
+        String om = Settings.PRAYER_AUDIO_URL + "omm.mp3";
+        playable(om);
+        Activity activity = Robolectric.buildActivity(PrayerPlannerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        View reused = list.getAdapter().getView(3, row(activity, 0), list);
+        assertEquals(activity.getString(R.string.omm), ((TextView) reused.findViewById(R.id.titleTxt)).getText().toString());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.scientificBtn).getVisibility());
+        assertEquals(DataSource.toDataSource(om), shadowOf(tapAndPlay(reused)).getDataSource());
     }
 
     @Test

@@ -14,15 +14,14 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 
@@ -126,7 +125,8 @@ public class PariharamPlannerActivity extends AppCompatActivity {
                                                 Html.fromHtml(_title).toString();
                                                 String descriptio = Html.fromHtml(_description).toString();
 
-                                                tipsText.setText(descriptio);
+                                                // Each entry's description follows the last one's.
+                                                tipsText.setText(i == 0 ? descriptio : tipsText.getText() + "\n\n" + descriptio);
 
                                             }
 
@@ -151,6 +151,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     String error = "error 1449: " + e.getMessage();
                                     Log.e("ERROR", error);
+                                    new ShowError(PariharamPlannerActivity.this).displayError("ERROR", e.getMessage());
                                 }
                             }
 
@@ -187,12 +188,11 @@ public class PariharamPlannerActivity extends AppCompatActivity {
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 int socketTimeout = 30000;//30 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
                 stringRequest.setRetryPolicy(policy);
 
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         } catch (Exception e) {
             String error = "error 1451 : " + e.getMessage();

@@ -106,6 +106,12 @@ public class PrayerPlannerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMeassageReceiver);
+        super.onDestroy();
+    }
+
     // check for the permission by the user to access the external storage
     private void requestExternalStoragePermission(){
         // check for the permission

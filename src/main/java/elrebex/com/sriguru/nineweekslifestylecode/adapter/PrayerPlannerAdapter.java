@@ -94,11 +94,12 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Prayers prayer = mPrayers.get(position);
 		
-		// Text, visibility and listeners are set only when a new row is inflated; a reused
-		// convertView is returned as it is.
+		// A new row is inflated only when there is no convertView to reuse; text, visibility and
+		// listeners are set for this position either way.
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.prayer_list_item, null);
+		}
 			
 			ImageView thumbImg = (ImageView) convertView.findViewById(R.id.thumbImg);
 			TextView titleTxt = (TextView) convertView.findViewById(R.id.titleTxt);
@@ -208,7 +209,6 @@ public class PrayerPlannerAdapter extends BaseAdapter {
         			}
 				}
 			});
-		}
 		return convertView;
 	}
 	
@@ -359,7 +359,8 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 			}
 		});
         
-        // Closing the dialog only pauses; the player is not released.
+        // Cancelling pauses; closing the dialog in any way then releases the player and stops the
+        // seek bar updates that read it.
         dialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
@@ -375,6 +376,8 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 			public void onDismiss(DialogInterface dialog) {
 				if(mediaPlayer.isPlaying())
                     mediaPlayer.pause();
+				handler.removeCallbacksAndMessages(null);
+				mediaPlayer.release();
 			}
 		});
 		
@@ -446,6 +449,8 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 		protected String doInBackground(String... f_url) {
 			int count;
 			    File mediaFile = null;
+			    InputStream input = null;
+			    OutputStream output = null;
 			    try {
 			    	
 			    	 File sdCard = Environment.getExternalStorageDirectory();
@@ -479,8 +484,8 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 					int lenghtOfFile = connection.getContentLength();
 					
 					// download the file
-					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(mediaFile);	
+					input = new BufferedInputStream(url.openStream());
+					output = new FileOutputStream(mediaFile);	
 					
 					byte data[] = new byte[1024];
 					long total = 0;
@@ -516,6 +521,11 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 			    } 
 			    catch (Exception e) {
 			        Log.e("Error: ", e.getMessage());						
+					try {
+						if (output != null) output.close();
+						if (input != null) input.close();
+					} catch (java.io.IOException ignored) {
+					}
 				  //deleting the corrupted file			
 					deleted = mediaFile == null || mediaFile.delete() || !mediaFile.exists();		
 				}
