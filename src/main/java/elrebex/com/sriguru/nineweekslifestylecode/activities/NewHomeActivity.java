@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.BuildConfig;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
@@ -18,6 +17,7 @@ import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.aws.AccessKeyFetchAsyncTask;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.Subscriber;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.UserSession;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public class NewHomeActivity extends AppCompatActivity {
                 specialButton.setVisibility(View.GONE);
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        ApplicationLaunch.getInstance().addToRequestQueue(request);
     }
 
     /**

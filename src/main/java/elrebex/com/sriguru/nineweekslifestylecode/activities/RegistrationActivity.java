@@ -25,12 +25,10 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -41,6 +39,7 @@ import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
 import elrebex.com.sriguru.nineweekslifestylecode.domain.PredictionByDay;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.NetworkAvailableCheck;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.ShowError;
 import elrebex.com.sriguru.nineweekslifestylecode.utility.UserPreference;
@@ -569,11 +568,10 @@ public class RegistrationActivity extends AppCompatActivity{
                     }
                 };
 
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 int socketTimeout = 30000;//30 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
-                requestQueue.add(stringRequest);
+                ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         }catch (Exception ex)
         {

@@ -8,11 +8,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import elrebex.com.sriguru.nineweekslifestylecode.BuildConfig;
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;
+import elrebex.com.sriguru.nineweekslifestylecode.utility.ApplicationLaunch;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,6 +77,6 @@ public class WebViewActivity extends PushWebViewActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        ApplicationLaunch.getInstance().addToRequestQueue(request);
     }
 }
