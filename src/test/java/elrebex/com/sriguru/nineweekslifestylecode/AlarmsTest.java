@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J25 (alarms: list, add, edit, on/off, delete, ring, dismiss), J2 (the daily notification) and
+ * The alarms (list, add, edit, on/off, delete, ring, dismiss), the daily notification and
  * the scheduling rules they rest on. The clock's zone is chosen so that it is 12:xx here: 09:00 has
  * passed today and 15:00 is still to come.
  */

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The daily content screens (J8, J9, J12-J16, J20) against the stand-in server, and their error paths. */
+/** The daily content screens against the stand-in server, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 family rashi: the list, adding members through the picker and the server, a member's hub. */
+/** Family rashi: the list, adding members through the picker and the server, a member's hub. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRashiTest {
 
@@ -54,7 +54,7 @@ public class FamilyRashiTest {
         return Server.idleUntil(add::isFinishing);
     }
 
-    /** J24 with M1 (the logged-in user's id survives registration) and M5 (07:05 is sent as HH:mm). */
+    /** The logged-in user's id survives registration, and 07:05 is sent as HH:mm. */
     @Test
     public void familyMembersAreAddedListedAndOpenTheirOwnHub() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
@@ -119,7 +119,7 @@ public class FamilyRashiTest {
         assertSame(shown, list.getAdapter());
     }
 
-    /** J24 error paths: required fields and an unknown place keep the form open and send nothing. */
+    /** Error paths: required fields and an unknown place keep the form open and send nothing. */
     @Test
     public void addMemberChecksItsFields() throws Exception {
         Activity add = start(AddFamilyMemberActivity.class, intent(AddFamilyMemberActivity.class, null, null));

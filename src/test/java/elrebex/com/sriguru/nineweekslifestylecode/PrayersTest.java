@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21 prayer planner and J22 mantras, with the prayer audio from the stand-in server. */
+/** The prayer planner and the mantras, with the prayer audio from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayersTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 registration, J7 login, J11 find your rasi, J10 visitor's daily prediction, J4 and J5 hubs. */
+/** Registration, login, find your rasi, the visitor's daily prediction and the hubs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -132,7 +132,7 @@ public class ProfileTest {
         return UserPreference.getInstance().getDetails(a, field);
     }
 
-    /** J6, with M5: a time of 07:05 reaches the server as HH:mm. */
+    /** Registration: a time of 07:05 reaches the server as HH:mm. */
     @Test
     public void registrationFindsTheRashiSavesTheProfileAndOpensTheNextScreen() throws Exception {
         Activity reg = start(RegistrationActivity.class, intent(RegistrationActivity.class, "nextActivity", "personality"));
@@ -159,7 +159,7 @@ public class ProfileTest {
         assertTrue(UserPreference.getInstance().getProfileSet(reg));
     }
 
-    /** J6 error paths: required fields, a bad email, an unknown place; nothing is sent. */
+    /** Registration error paths: required fields, a bad email, an unknown place; nothing is sent. */
     @Test
     public void registrationChecksItsFieldsBeforeAskingTheServer() throws Exception {
         Activity reg = start(RegistrationActivity.class, intent(RegistrationActivity.class, "nextActivity", "personality"));
@@ -184,7 +184,7 @@ public class ProfileTest {
         assertFalse(UserPreference.getInstance().getProfileSet(reg));
     }
 
-    /** J7: a subscriber logs in from the home hub; the post-login hub and each of its tiles. */
+    /** Login: a subscriber logs in from the home hub; the post-login hub and each of its tiles. */
     @Test
     public void loginOpensTheSubscriberHubWhoseTilesOpenTheirScreens() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
@@ -225,7 +225,7 @@ public class ProfileTest {
         return a;
     }
 
-    /** J7 error paths: empty fields, an unknown email and a wrong password keep the user here. */
+    /** Login error paths: empty fields, an unknown email and a wrong password keep the user here. */
     @Test
     public void loginNamesTheFieldThatIsWrong() throws Exception {
         Activity login = start(LoginActivity.class, intent(LoginActivity.class, null, null));
@@ -248,7 +248,7 @@ public class ProfileTest {
         assertEquals("", UserPreference.getInstance().getUserId(login));
     }
 
-    /** J11, with M2 and M3: the rasi found from date, time and place reaches the tiles. */
+    /** Find your rasi: the rasi found from date, time and place reaches the tiles. */
     @Test
     public void findYourRasiSavesTheRasiThatTheTilesUse() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
@@ -267,20 +267,20 @@ public class ProfileTest {
         assertTrue(Server.idleUntil(rasi::isFinishing));
         assertEquals("Your Rasi (star) : Vrischika", ShadowToast.getTextOfLatestToast());
 
-        // The hub's tile sends the found rasi (M2); a profile was set up before.
+        // The hub's tile sends the found rasi; a profile was set up before.
         UserPreference.getInstance().saveProfileSet(home, true);
         Activity day = follow(tapped(home, R.id.homeBtn), HomeActivity.class);
         UserSession.freeorpaid = 0;
         assertEquals("8", tap(day, R.id.pariharamBtn).getStringExtra("rasiid"));
 
-        // The date of birth opens the registration's date picker on April (M3: months 0-based).
+        // The date of birth opens the registration's date picker on April (months are 0-based).
         Activity reg = start(RegistrationActivity.class, intent(RegistrationActivity.class, "nextActivity", ""));
         reg.findViewById(R.id.dobTxt).performClick();
         android.widget.DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals("14 3 1990", picker.getDayOfMonth() + " " + picker.getMonth() + " " + picker.getYear());
     }
 
-    /** J11: a time left empty is named and nothing is sent; the picked place's coordinates are sent. */
+    /** Find your rasi: a time left empty is named and nothing is sent; the picked place's coordinates are sent. */
     @Test
     public void findYourRasiChecksTheTimeAndSendsThePickedPlace() throws Exception {
         Activity rasi = start(Rasi2Activity.class, intent(Rasi2Activity.class, "nextActivity", ""));
@@ -308,7 +308,7 @@ public class ProfileTest {
         assertEquals("Your Rasi (star) : Tula", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: the visitor's date of birth goes from the entry screen back to the hub and on. */
+    /** The visitor's date of birth goes from the entry screen back to the hub and on. */
     @Test
     public void visitorsDateOfBirthReachesTheDailyPrediction() throws Exception {
         Activity home = start(NewHomeActivity.class, null);
@@ -338,7 +338,7 @@ public class ProfileTest {
         assertTrue(Server.idleUntil(() -> text(daily, R.id.contentTxt).length() > 0));
     }
 
-    /** J4: date header, greeting by the hour of the day, and each tile, locked and unlocked. */
+    /** The home hub: date header, greeting by the hour of the day, and each tile, locked and unlocked. */
     @Test
     public void timeOfDayHubGreetsByTheHourAndOpensEachTile() throws Exception {
         int[] hours = {6, 14, 18, 22};
@@ -388,7 +388,7 @@ public class ProfileTest {
         assertNull(tap(hub, R.id.rashiBtn));
     }
 
-    /** J4: a profile update renames the open hub's greeting; a closed hub no longer hears it. */
+    /** The home hub: a profile update renames the open hub's greeting; a closed hub no longer hears it. */
     @Test
     public void onlyOpenHubsHearProfileUpdates() throws Exception {
         ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class, "free_content", false)).setup();
@@ -401,7 +401,7 @@ public class ProfileTest {
         assertEquals(greeting, text(closed.get(), R.id.appNameTxt));
     }
 
-    /** J5, with M4 and M8: the returning user's hub and each of its tiles. */
+    /** The returning user's hub and each of its tiles. */
     @Test
     public void returningUsersHubOpensEachTile() throws Exception {
         Activity hub = follow(tapped(start(NewHomeActivity.class, null), R.id.secondTimeUserBtn), SecondTimeUserActivity.class);

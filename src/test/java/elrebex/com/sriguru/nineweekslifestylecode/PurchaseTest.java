@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.billing.BillingStandIn;
 
-/** J29: the gated tiles, the purchase screen and the billing stand-in. */
+/** The gated tiles, the purchase screen and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27 push registration through the real SNS SDK against the stand-in, and J28 incoming pushes. */
+/** Push registration through the real SNS SDK against the stand-in, and incoming pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the startup song switch and the language. */
+/** The startup song switch and the language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

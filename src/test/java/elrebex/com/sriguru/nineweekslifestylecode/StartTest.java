@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J1 the start, J3 the home hub. */
+/** The start and the home hub. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The video lists (J17-J19) and the web pages (J23) against the stand-in server. */
+/** The video lists and the web pages against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
