@@ -32,8 +32,8 @@ import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.appindexing.Thing;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.sylador.datepick.CalendarNumbersView;
-import com.sylador.datepick.CalendarPickerView;
+import com.phlox.datepick.CalendarNumbersView;
+import com.phlox.datepick.CalendarPickerView;
 
 import elrebex.com.sriguru.nineweekslifestylecode.R;
 import elrebex.com.sriguru.nineweekslifestylecode.SriGuru.Settings;

@@ -1,4 +1,4 @@
-package com.sylador.datepick;
+package com.phlox.datepick;
 
 public final class R {
 

@@ -1,6 +1,6 @@
 // Stand-in for the datepick library's CalendarNumbersView: here only the holder of
 // DateSelectionListener, the callback CalendarPickerView calls when a day is picked.
-package com.sylador.datepick;
+package com.phlox.datepick;
 
 import java.util.Calendar;
 

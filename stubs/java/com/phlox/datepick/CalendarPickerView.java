@@ -1,6 +1,6 @@
 // Stand-in for the datepick library's CalendarPickerView: a layout (usable from XML) holding the
 // platform's android.widget.CalendarView; each day picked there goes to the listener.
-package com.sylador.datepick;
+package com.phlox.datepick;
 
 import android.content.Context;
 import android.util.AttributeSet;
