@@ -144,7 +144,7 @@ public class RingAlarmActivity extends AppCompatActivity {
 
         // "Every day" schedules the next ring one day ahead, "Only once" schedules nothing, and
         // any other repeat value schedules one week ahead. Below API 23 no follow-up alarm is set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // The day list is stored for "Every day": all seven days take 27 characters.
             if (mRepeatDays.equals("Every day") || mRepeatDays.length() == 27) {
@@ -243,7 +243,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             }
 
@@ -253,7 +253,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             }
         }
