@@ -285,7 +285,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     Log.d("PLACE", "longitude : " + longitude);
                     Log.d("PLACE", "Place : " + place.getName());
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Status status = PlaceAutocomplete.getStatus(this, data);
                     Log.d("PLACE", status.getStatusMessage());
                 }
