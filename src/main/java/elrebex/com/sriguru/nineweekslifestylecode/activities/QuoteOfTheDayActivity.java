@@ -65,8 +65,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
 
         // currentDate uses the same yyyy-MM-dd form as the arrow handlers and is sent as the cdate
         // parameter.
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
-        currentDate = date;
+        currentDate = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
         Log.d("DAILY", "current date : " + currentDate);
         final Calendar cal = Calendar.getInstance();
         mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -84,8 +83,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
                 // one next click show yesterday.
                 cal.add(Calendar.DAY_OF_MONTH, -1);
                 Date pDate = cal.getTime();
-                String date = new SimpleDateFormat("yyyy-MM-dd").format(pDate);
-                currentDate = date;
+                currentDate = new SimpleDateFormat("yyyy-MM-dd").format(pDate);
                 Log.d("DAILY", "previous date : " + currentDate);
                 updateDisplayDate(cal.getTime());
                 QuoteOfTheDay();
@@ -97,8 +95,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 cal.add(Calendar.DAY_OF_MONTH, 1);
                 Date nDate = cal.getTime();
-                String date = new SimpleDateFormat("yyyy-MM-dd").format(nDate);
-                currentDate = date;
+                currentDate = new SimpleDateFormat("yyyy-MM-dd").format(nDate);
                 Log.d("DAILY", "next date : " + currentDate);
                 updateDisplayDate(cal.getTime());
                 QuoteOfTheDay();

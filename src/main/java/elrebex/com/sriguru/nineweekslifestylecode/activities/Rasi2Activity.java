@@ -176,7 +176,6 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                 TextView title = (TextView) findViewById(R.id.title);
                 title.setText("Your details correct ? or can update");
                 title.setTextColor(Color.GREEN);
-                Button button = (Button) findViewById(R.id.submit);
                 minute.clearFocus();
             }
         }catch (Exception ex){

@@ -335,11 +335,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             timeSet = "AM";
 
 
-        int temp_minutes = mins;
-        if (temp_minutes < 10) {
-            temp_minutes = temp_minutes + 0;
-        }
-        String selectedTime = String.valueOf(new StringBuilder().append(pad(hours)).append(":").append(pad(temp_minutes)).append(" ").append(timeSet));
+        String selectedTime = String.valueOf(new StringBuilder().append(pad(hours)).append(":").append(pad(mins)).append(" ").append(timeSet));
         Log.d("RING", "selected time : " + selectedTime);
         return selectedTime;
     }
