@@ -302,7 +302,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
         // days not listed here.
         if (mDay == 1 || mDay == 21 || mDay == 31) textView.setText("st");
         else if (mDay == 2 || mDay == 22) textView.setText("nd");
-        else if ((mDay == 3) | (mDay == 23)) textView.setText("rd");
+        else if (mDay == 3 || mDay == 23) textView.setText("rd");
         else textView.setText("th");
     }
 }

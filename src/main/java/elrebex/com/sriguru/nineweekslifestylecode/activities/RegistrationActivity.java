@@ -408,7 +408,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(String result) {
 
-                        progressBar.setVisibility((View.GONE));
+                        progressBar.setVisibility(View.GONE);
                         try {
                             JSONObject jsonResponse = new JSONObject(result);
                             Log.d("PREDICTION", "Response : " + jsonResponse);
@@ -538,7 +538,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     public void onErrorResponse(VolleyError volleyError) {
 
                         try {
-                            progressBar.setVisibility((View.GONE));
+                            progressBar.setVisibility(View.GONE);
                             Log.d("PREDICTION", "volley error : " + volleyError.toString());
                             Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.your_rashi_could_not_be_determined_please_try_again_later), Toast.LENGTH_SHORT).show();
                         }
@@ -718,7 +718,7 @@ public class RegistrationActivity extends AppCompatActivity{
             timeSet = "AM";
 
         //show the selected time in 12-hour format
-        timeText.setText(new StringBuilder().append(pad(hours)).append(":").append(pad(mins + 0)).append(" ").append(timeSet));
+        timeText.setText(new StringBuilder().append(pad(hours)).append(":").append(pad(mins)).append(" ").append(timeSet));
         Log.d("MAIN","selected time : " + timeText.getText().toString());
     }
 
