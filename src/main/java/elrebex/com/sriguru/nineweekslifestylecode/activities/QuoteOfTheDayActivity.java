@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class QuoteOfTheDayActivity extends AppCompatActivity {
     private ImageView previousButton, nextButton,backButton;
-    private TextView dayText, textView, monthText, yearText, quoteText, quoteByText, emptyText;
+    private TextView dayText, daySuffixText, monthText, yearText, quoteText, quoteByText, emptyText;
     private ProgressBar progressBar;
     private String currentDate = "";
     private int mDay, mMonth, mYear;
@@ -52,7 +52,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quote_of_the_day);
         backButton =(ImageView) findViewById(R.id.backBtn);
         dayText = (TextView) findViewById(R.id.dayTxt);
-        textView = (TextView) findViewById(R.id.textView2);
+        daySuffixText = (TextView) findViewById(R.id.textView2);
         monthText = (TextView) findViewById(R.id.monthTxt);
         yearText = (TextView) findViewById(R.id.yearTxt);
         quoteText = (TextView) findViewById(R.id.quoteTxt);
@@ -74,7 +74,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
         mMonth = Calendar.getInstance().get(Calendar.MONTH);
         mYear = Calendar.getInstance().get(Calendar.YEAR);
         updateDisplayDate(cal.getTime());
-        QuoteOfTheDay();
+        loadQuoteOfTheDay();
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
                 currentDate = new SimpleDateFormat("yyyy-MM-dd").format(pDate);
                 Log.d("DAILY", "previous date : " + currentDate);
                 updateDisplayDate(cal.getTime());
-                QuoteOfTheDay();
+                loadQuoteOfTheDay();
             }
         });
 
@@ -98,7 +98,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
                 currentDate = new SimpleDateFormat("yyyy-MM-dd").format(nDate);
                 Log.d("DAILY", "next date : " + currentDate);
                 updateDisplayDate(cal.getTime());
-                QuoteOfTheDay();
+                loadQuoteOfTheDay();
             }
         });
 
@@ -114,7 +114,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
      * This fetches the quote for currentDate and updates quoteText, quoteByText or emptyText when
      * the reply arrives.
      */
-    private void QuoteOfTheDay(){
+    private void loadQuoteOfTheDay(){
         String URL = Settings.SERVER_URL + "app/" + Settings.QUOTE_OF_THE_DAY_EXTENSION_URL;
         Log.d("QUOTE", "url : " + URL);
         // The list is rebuilt on every date change, so it only ever holds the quotes for
@@ -254,55 +254,55 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
 
         // If the month parse fails, mMonth keeps its earlier value. A value outside 1 to 12 leaves
         // the month label empty.
-        String _month = "";
+        String monthName = "";
         switch (mMonth) {
             case 1:
-                _month = getResources().getString(R.string.january);
+                monthName = getResources().getString(R.string.january);
                 break;
             case 2:
-                _month = getResources().getString(R.string.february);
+                monthName = getResources().getString(R.string.february);
                 break;
             case 3:
-                _month = getResources().getString(R.string.march);
+                monthName = getResources().getString(R.string.march);
                 break;
             case 4:
-                _month = getResources().getString(R.string.april);
+                monthName = getResources().getString(R.string.april);
                 break;
             case 5:
-                _month = getResources().getString(R.string.may);
+                monthName = getResources().getString(R.string.may);
                 break;
             case 6:
-                _month = getResources().getString(R.string.june);
+                monthName = getResources().getString(R.string.june);
                 break;
             case 7:
-                _month = getResources().getString(R.string.july);
+                monthName = getResources().getString(R.string.july);
                 break;
             case 8:
-                _month = getResources().getString(R.string.august);
+                monthName = getResources().getString(R.string.august);
                 break;
             case 9:
-                _month = getResources().getString(R.string.september);
+                monthName = getResources().getString(R.string.september);
                 break;
             case 10:
-                _month = getResources().getString(R.string.october);
+                monthName = getResources().getString(R.string.october);
                 break;
             case 11:
-                _month = getResources().getString(R.string.november);
+                monthName = getResources().getString(R.string.november);
                 break;
             case 12:
-                _month = getResources().getString(R.string.december);
+                monthName = getResources().getString(R.string.december);
                 break;
             default:
                 break;
         }
         dayText.setText(day);
-        monthText.setText(_month);
+        monthText.setText(monthName);
         yearText.setText(year);
         // This is the English ordinal suffix. Days 11, 12 and 13 fall through to "th", as do all
         // days not listed here.
-        if (mDay == 1 || mDay == 21 || mDay == 31) textView.setText("st");
-        else if (mDay == 2 || mDay == 22) textView.setText("nd");
-        else if (mDay == 3 || mDay == 23) textView.setText("rd");
-        else textView.setText("th");
+        if (mDay == 1 || mDay == 21 || mDay == 31) daySuffixText.setText("st");
+        else if (mDay == 2 || mDay == 22) daySuffixText.setText("nd");
+        else if (mDay == 3 || mDay == 23) daySuffixText.setText("rd");
+        else daySuffixText.setText("th");
     }
 }
