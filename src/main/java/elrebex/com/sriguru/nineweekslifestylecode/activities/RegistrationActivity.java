@@ -271,11 +271,11 @@ public class RegistrationActivity extends AppCompatActivity{
                     String latitude_longitude = String.valueOf(place.getLatLng());
                     Pattern p = Pattern.compile("\\(.*?\\)");
                     Matcher m = p.matcher(latitude_longitude);
-                    String _data = "";
+                    String coordinates = "";
                     if (m.find()) {
-                        _data = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
+                        coordinates = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
                     }
-                    String[] lat_long = _data.split(",");
+                    String[] lat_long = coordinates.split(",");
 
                     latitude = lat_long[0];
                     longitude = lat_long[1];
@@ -419,11 +419,11 @@ public class RegistrationActivity extends AppCompatActivity{
 
                                 if (daystatus == 0) {
 
-                                    JSONArray jsonArray1 = jsonResponse.getJSONArray("dayprediction");
+                                    JSONArray dayPredictionArray = jsonResponse.getJSONArray("dayprediction");
 
-                                    for (int i = 0; i < jsonArray1.length(); i++)
+                                    for (int i = 0; i < dayPredictionArray.length(); i++)
                                     {
-                                        JSONObject jsonPredicDetail = new JSONObject(jsonArray1.get(i).toString());
+                                        JSONObject jsonPredicDetail = new JSONObject(dayPredictionArray.get(i).toString());
 
                                         PredictionByDay predictionByDay = new PredictionByDay();
                                         predictionByDay.id = jsonPredicDetail.getString("id");

@@ -46,7 +46,7 @@ public class RingAlarmActivity extends AppCompatActivity {
     private TextView timeText;
     int mHour;
     int mMinute;
-    private int mValue;
+    private int requestCode;
 
     /**
      * The first 0 means no delay before vibrating, then 800 ms on and 200 ms off. With repeat
@@ -224,7 +224,7 @@ public class RingAlarmActivity extends AppCompatActivity {
      */
     public void setRepeatAlarm(int week) {
 
-        mValue = alarmIntent * 10 + (week == 0 ? 8 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        requestCode = alarmIntent * 10 + (week == 0 ? 8 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         AlarmManager am = (AlarmManager) this
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(),
@@ -232,7 +232,7 @@ public class RingAlarmActivity extends AppCompatActivity {
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification", false);
         PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
-                mValue, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar alarmTime = Calendar.getInstance();
         if (week == 0) {
