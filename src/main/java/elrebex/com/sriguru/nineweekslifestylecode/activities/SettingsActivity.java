@@ -41,7 +41,7 @@ public class SettingsActivity extends AppCompatActivity {
     private TextView languageText;
 
     private List<String> languageArray = null;
-    private ListView dialog_ListView;
+    private ListView dialogListView;
     private int selectedLanguagePosition = 0;
     private String selectedLanguage = "en";
 
@@ -123,13 +123,13 @@ public class SettingsActivity extends AppCompatActivity {
                 LayoutInflater inflater = SettingsActivity.this.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.repeat_list_dialog_layout, null);
                 dialogBuilder.setView(dialogView);
-                dialog_ListView = (ListView) dialogView.findViewById(R.id.listView);
+                dialogListView = (ListView) dialogView.findViewById(R.id.listView);
 
                 // The row radio buttons write selectedLanguagePosition directly. Save reads that
                 // value, and Cancel puts back the one the dialog opened with, without saving.
                 final int openedPosition = selectedLanguagePosition;
                 LanguageAdapter adapter = new LanguageAdapter(SettingsActivity.this, languageArray);
-                dialog_ListView.setAdapter(adapter);
+                dialogListView.setAdapter(adapter);
 
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
@@ -179,8 +179,8 @@ public class SettingsActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-                AlertDialog b = dialogBuilder.create();
-                b.show();
+                AlertDialog languageDialog = dialogBuilder.create();
+                languageDialog.show();
 
             }
         });
@@ -212,18 +212,18 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            LayoutInflater vi;
-            String tone = mLanguages.get(position);
+            LayoutInflater inflater;
+            String language = mLanguages.get(position);
             View rowView = null;
             // rowView is always null at this point, so every call inflates a new row. A row never
             // carries a checked state over from another position, and only the selected row is
             // checked below.
             if (rowView == null) {
-                vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView = vi.inflate(R.layout.ringtone_list_row, null);
+                inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                rowView = inflater.inflate(R.layout.ringtone_list_row, null);
             }
             final RadioButton rb = (RadioButton) rowView.findViewById(R.id.radioBtn);
-            rb.setText(tone);
+            rb.setText(language);
 
             // Only the row whose position equals selectedLanguagePosition starts checked. A
             // position above 4 leaves every row unchecked.
