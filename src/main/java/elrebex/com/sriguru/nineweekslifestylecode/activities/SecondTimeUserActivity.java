@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class SecondTimeUserActivity extends AppCompatActivity {
 
-    private RelativeLayout infolayout;
+    private RelativeLayout infoLayout;
     private ImageView rtpImg;
     private RelativeLayout settingsButton;
     private RelativeLayout alarmButton;
@@ -55,7 +55,7 @@ public class SecondTimeUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second_time_user);
 
-        infolayout = (RelativeLayout) findViewById(R.id.infoLayout);
+        infoLayout = (RelativeLayout) findViewById(R.id.infoLayout);
         rtpImg = (ImageView) findViewById(R.id.rtpImg);
         image = (GifImageView) findViewById(R.id.loadingSolarWebView);
 
@@ -102,7 +102,7 @@ public class SecondTimeUserActivity extends AppCompatActivity {
         Log.d("MAIN", "time : " + time);
 
 
-        infolayout.setOnClickListener(new View.OnClickListener() {
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SecondTimeUserActivity.this, PushWebViewActivity.class);

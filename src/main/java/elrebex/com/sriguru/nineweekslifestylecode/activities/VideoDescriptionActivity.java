@@ -53,12 +53,12 @@ public class VideoDescriptionActivity extends Activity {
             new ImageAsyncTask(thumbImage).execute(thumbUrl);
         }catch (Exception e){}
 
-        String descriptn = Html.fromHtml(description).toString();
-        if(descriptn.equals("null")||descriptn.equals(null)||descriptn.equals("")){
+        String plainDescription = Html.fromHtml(description).toString();
+        if(plainDescription.equals("null")||plainDescription.equals(null)||plainDescription.equals("")){
             descriptionText.setVisibility(View.GONE);
         }else {
             descriptionText.setVisibility(View.VISIBLE);
-            descriptionText.setText(descriptn);
+            descriptionText.setText(plainDescription);
         }
 
 
