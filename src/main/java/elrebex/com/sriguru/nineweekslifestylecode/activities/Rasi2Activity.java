@@ -409,7 +409,7 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
         }
     }
     /**
-     * The hour watcher runs before minute is assigned at 373, but it only touches minute when text
+     * The hour watcher runs before minute is assigned below, but it only touches minute when text
      * changes, by which point minute is set.
      */
     protected void setupTimeEntryAutoMovement(){
