@@ -176,7 +176,6 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
                 TextView title = (TextView) findViewById(R.id.title);
                 title.setText("Your details correct ? or can update");
                 title.setTextColor(Color.GREEN);
-                Button button = (Button) findViewById(R.id.submit);
                 minute.clearFocus();
             }
         }catch (Exception ex){
@@ -410,7 +409,7 @@ public class Rasi2Activity extends NewDobEntryActivity implements GoogleApiClien
         }
     }
     /**
-     * The hour watcher runs before minute is assigned at 373, but it only touches minute when text
+     * The hour watcher runs before minute is assigned below, but it only touches minute when text
      * changes, by which point minute is set.
      */
     protected void setupTimeEntryAutoMovement(){

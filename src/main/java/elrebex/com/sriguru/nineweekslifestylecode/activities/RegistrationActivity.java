@@ -271,11 +271,11 @@ public class RegistrationActivity extends AppCompatActivity{
                     String latitude_longitude = String.valueOf(place.getLatLng());
                     Pattern p = Pattern.compile("\\(.*?\\)");
                     Matcher m = p.matcher(latitude_longitude);
-                    String _data = "";
+                    String coordinates = "";
                     if (m.find()) {
-                        _data = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
+                        coordinates = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
                     }
-                    String[] lat_long = _data.split(",");
+                    String[] lat_long = coordinates.split(",");
 
                     latitude = lat_long[0];
                     longitude = lat_long[1];
@@ -285,7 +285,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     Log.d("PLACE", "longitude : " + longitude);
                     Log.d("PLACE", "Place : " + place.getName());
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                     Status status = PlaceAutocomplete.getStatus(this, data);
                     Log.d("PLACE", status.getStatusMessage());
                 }
@@ -408,7 +408,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(String result) {
 
-                        progressBar.setVisibility((View.GONE));
+                        progressBar.setVisibility(View.GONE);
                         try {
                             JSONObject jsonResponse = new JSONObject(result);
                             Log.d("PREDICTION", "Response : " + jsonResponse);
@@ -419,11 +419,11 @@ public class RegistrationActivity extends AppCompatActivity{
 
                                 if (daystatus == 0) {
 
-                                    JSONArray jsonArray1 = jsonResponse.getJSONArray("dayprediction");
+                                    JSONArray dayPredictionArray = jsonResponse.getJSONArray("dayprediction");
 
-                                    for (int i = 0; i < jsonArray1.length(); i++)
+                                    for (int i = 0; i < dayPredictionArray.length(); i++)
                                     {
-                                        JSONObject jsonPredicDetail = new JSONObject(jsonArray1.get(i).toString());
+                                        JSONObject jsonPredicDetail = new JSONObject(dayPredictionArray.get(i).toString());
 
                                         PredictionByDay predictionByDay = new PredictionByDay();
                                         predictionByDay.id = jsonPredicDetail.getString("id");
@@ -538,7 +538,7 @@ public class RegistrationActivity extends AppCompatActivity{
                     public void onErrorResponse(VolleyError volleyError) {
 
                         try {
-                            progressBar.setVisibility((View.GONE));
+                            progressBar.setVisibility(View.GONE);
                             Log.d("PREDICTION", "volley error : " + volleyError.toString());
                             Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.your_rashi_could_not_be_determined_please_try_again_later), Toast.LENGTH_SHORT).show();
                         }
@@ -718,7 +718,7 @@ public class RegistrationActivity extends AppCompatActivity{
             timeSet = "AM";
 
         //show the selected time in 12-hour format
-        timeText.setText(new StringBuilder().append(pad(hours)).append(":").append(pad(mins + 0)).append(" ").append(timeSet));
+        timeText.setText(new StringBuilder().append(pad(hours)).append(":").append(pad(mins)).append(" ").append(timeSet));
         Log.d("MAIN","selected time : " + timeText.getText().toString());
     }
 

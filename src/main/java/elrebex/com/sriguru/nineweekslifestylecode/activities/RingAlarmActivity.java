@@ -46,7 +46,7 @@ public class RingAlarmActivity extends AppCompatActivity {
     private TextView timeText;
     int mHour;
     int mMinute;
-    private int mValue;
+    private int requestCode;
 
     /**
      * The first 0 means no delay before vibrating, then 800 ms on and 200 ms off. With repeat
@@ -144,7 +144,7 @@ public class RingAlarmActivity extends AppCompatActivity {
 
         // "Every day" schedules the next ring one day ahead, "Only once" schedules nothing, and
         // any other repeat value schedules one week ahead. Below API 23 no follow-up alarm is set.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // The day list is stored for "Every day": all seven days take 27 characters.
             if (mRepeatDays.equals("Every day") || mRepeatDays.length() == 27) {
@@ -224,7 +224,7 @@ public class RingAlarmActivity extends AppCompatActivity {
      */
     public void setRepeatAlarm(int week) {
 
-        mValue = alarmIntent * 10 + (week == 0 ? 8 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+        requestCode = alarmIntent * 10 + (week == 0 ? 8 : Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
         AlarmManager am = (AlarmManager) this
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(),
@@ -232,7 +232,7 @@ public class RingAlarmActivity extends AppCompatActivity {
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification", false);
         PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
-                mValue, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar alarmTime = Calendar.getInstance();
         if (week == 0) {
@@ -243,7 +243,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             }
 
@@ -253,7 +253,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             }
         }
@@ -335,11 +335,7 @@ public class RingAlarmActivity extends AppCompatActivity {
             timeSet = "AM";
 
 
-        int temp_minutes = mins;
-        if (temp_minutes < 10) {
-            temp_minutes = temp_minutes + 0;
-        }
-        String selectedTime = String.valueOf(new StringBuilder().append(pad(hours)).append(":").append(pad(temp_minutes)).append(" ").append(timeSet));
+        String selectedTime = String.valueOf(new StringBuilder().append(pad(hours)).append(":").append(pad(mins)).append(" ").append(timeSet));
         Log.d("RING", "selected time : " + selectedTime);
         return selectedTime;
     }
