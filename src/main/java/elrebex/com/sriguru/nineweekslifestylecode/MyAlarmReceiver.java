@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
@@ -27,7 +28,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             if (!dailyNotification) {
                 Intent ringIntent = new Intent(context, RingAlarmActivity.class);
                 ringIntent.putExtra("alarmIntent", pendingIntentValue);
-                ringIntent.setFlags(1342177280);
+                ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                 context.startActivity(ringIntent);
                 return;
             }
@@ -36,11 +37,11 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             int NOTIFICATION_ID = -110;
             NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent mIntent = new Intent(context, NewHomeActivity.class);
-            mIntent.addFlags(335544320);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, 134217728);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Resources res = context.getResources();
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notification.setSmallIcon(R.drawable.notification);
             } else {
                 notification.setSmallIcon(R.drawable.ic_launcher);
@@ -49,28 +50,28 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             notification.setAutoCancel(true);
             notification.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             notification.setVibrate(new long[]{500, 1000});
-            notification.setLights(-65536, 3000, 3000);
+            notification.setLights(Color.RED, 3000, 3000);
             notification.setContentTitle(res.getString(R.string.app_name));
             notification.setContentText(context.getResources().getString(R.string.checkout_your_daily_prediction)+smiley);
-            if (Build.VERSION.SDK_INT >= 21) {
-                notification.setCategory("call");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                notification.setCategory(NotificationCompat.CATEGORY_CALL);
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(NOTIFICATION_ID, notification.build());
             Log.d("TAG", "Daily Notifications sent.");
             // Exact alarms do not repeat, so schedule tomorrow's 8:00 notification here
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Intent dailyAlarmIntent = new Intent(context, MyAlarmReceiver.class);
                 dailyAlarmIntent.putExtra("alarmIntent", 0);
                 dailyAlarmIntent.putExtra("notification", true);
-                PendingIntent dailyPendingIntent = PendingIntent.getBroadcast(context, 0, dailyAlarmIntent, 134217728);
+                PendingIntent dailyPendingIntent = PendingIntent.getBroadcast(context, 0, dailyAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 Calendar cal = Calendar.getInstance();
-                cal.add(5, 1);
-                cal.set(11, 8);
-                cal.set(12, 0);
-                cal.set(13, 0);
-                am.setExactAndAllowWhileIdle(0, cal.getTimeInMillis(), dailyPendingIntent);
+                cal.add(Calendar.DATE, 1);
+                cal.set(Calendar.HOUR_OF_DAY, 8);
+                cal.set(Calendar.MINUTE, 0);
+                cal.set(Calendar.SECOND, 0);
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), dailyPendingIntent);
                 Log.d("TAG", "Set daily notification for android 6 and above");
             }
         } catch (Exception e) {
