@@ -32,10 +32,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 context.startActivity(ringIntent);
                 return;
             }
-            int i = 128522;
-            String smiley = new String(Character.toChars(i));
+            String smiley = new String(Character.toChars(128522));
             int NOTIFICATION_ID = -110;
-            NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent mIntent = new Intent(context, NewHomeActivity.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
