@@ -80,7 +80,7 @@ public class FamilyRashiAdapter extends BaseAdapter {
         return rowView;
     }
     //Replaces the list with a copy of the given one
-    public void setVideos(ArrayList<FamilyRashi> mFamilyRashis) {
+    public void setFamilyRashis(ArrayList<FamilyRashi> mFamilyRashis) {
         this.mFamilyRashis = (ArrayList<FamilyRashi>) mFamilyRashis.clone();
     }
     public void clear(){
