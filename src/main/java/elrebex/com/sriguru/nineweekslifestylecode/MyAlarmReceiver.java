@@ -34,9 +34,9 @@ public class MyAlarmReceiver extends BroadcastReceiver {
             }
             String smiley = new String(Character.toChars(128522));
             int NOTIFICATION_ID = -110;
-            Intent mIntent = new Intent(context, NewHomeActivity.class);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent homeIntent = new Intent(context, NewHomeActivity.class);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Resources res = context.getResources();
             NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

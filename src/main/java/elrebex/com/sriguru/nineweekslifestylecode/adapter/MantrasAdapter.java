@@ -317,12 +317,12 @@ public class MantrasAdapter extends BaseAdapter {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
-            Runnable notification = new Runnable() {
+            Runnable progressUpdate = new Runnable() {
                 public void run() {
                     startPlayProgressUpdater();
                 }
             };
-            handler.postDelayed(notification, 1000);
+            handler.postDelayed(progressUpdate, 1000);
         }else{
             mediaPlayer.pause();
             pauseButton.setVisibility(View.GONE);

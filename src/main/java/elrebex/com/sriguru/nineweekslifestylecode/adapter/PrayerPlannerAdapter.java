@@ -403,12 +403,12 @@ public class PrayerPlannerAdapter extends BaseAdapter {
         	 pauseButton.setVisibility(View.VISIBLE);
         	 seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
 		
-       		Runnable notification = new Runnable() {
+       		Runnable progressUpdate = new Runnable() {
        			public void run() {
        				startPlayProgressUpdater();
        			}
        		};
-	 	 handler.postDelayed(notification,1000);
+	 	 handler.postDelayed(progressUpdate,1000);
         } else{
         	   mediaPlayer.pause();
         	   pauseButton.setVisibility(View.INVISIBLE);
@@ -574,8 +574,8 @@ public class PrayerPlannerAdapter extends BaseAdapter {
 			fileName = DEFAULT;
 		}
 		else if (urlDownloadLink.contains("/")) {
-			int dotPosition = urlDownloadLink.lastIndexOf("/");
-			fileName = urlDownloadLink.substring(dotPosition + 1,urlDownloadLink.length());
+			int slashPosition = urlDownloadLink.lastIndexOf("/");
+			fileName = urlDownloadLink.substring(slashPosition + 1,urlDownloadLink.length());
 		} else {
 			fileName = urlDownloadLink;
 		}

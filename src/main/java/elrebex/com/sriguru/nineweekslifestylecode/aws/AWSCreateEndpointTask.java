@@ -33,12 +33,12 @@ public class AWSCreateEndpointTask extends AsyncTask<String, Void, CreatePlatfor
         CreatePlatformEndpointResult endpointResult = null;
         if (params.length >= 3) {
             String amazonSNSArn = params[0];
-            String googleServerKey = params[1];
+            String deviceToken = params[1];
             String userData = params[2];
             try {
                 CreatePlatformEndpointRequest request =new CreatePlatformEndpointRequest();
                 request.setCustomUserData(userData);
-                request.setToken(googleServerKey);
+                request.setToken(deviceToken);
                 request.setPlatformApplicationArn(amazonSNSArn);
                 Log.d("PUSH", "endpt rqst : " + AWSManager.getSNSClient().createPlatformEndpoint(request));
                 endpointResult = AWSManager.getSNSClient().createPlatformEndpoint(request);

@@ -104,14 +104,14 @@ public class UserPreference {
         }
     }
 
-    public void saveRasiid(Context context, String rasi){
+    public void saveRasiid(Context context, String rasiid){
         try {
             if (context != null) {
                 if (sharedPreferences == null)
                     sharedPreferences = context.getSharedPreferences("userpref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putString("rasiid", rasi);
-                Log.d("APP", "rasiid saved in preference : " + rasi);
+                editor.putString("rasiid", rasiid);
+                Log.d("APP", "rasiid saved in preference : " + rasiid);
                 editor.commit();
             }
         }catch (Exception ex){
@@ -511,14 +511,14 @@ public class UserPreference {
     }
 
     public String getRasiid(Context context){
-        String rasi = "";
+        String rasiid = "";
         if (context != null) {
             if (sharedPreferences == null)
                 sharedPreferences = context.getSharedPreferences("userpref", Context.MODE_PRIVATE);
-            rasi = sharedPreferences.getString("rasiid", "");
-            Log.d("APP", "rasiid from preference : " + rasi);
+            rasiid = sharedPreferences.getString("rasiid", "");
+            Log.d("APP", "rasiid from preference : " + rasiid);
         }
-        return rasi;
+        return rasiid;
     }
 
     public boolean getAmOrPm(Context context){
@@ -586,14 +586,14 @@ public class UserPreference {
     }
 
     public boolean getStartupSongStatus(Context context){
-        boolean s = true;
+        boolean songStatus = true;
         if (context != null) {
             if (sharedPreferences == null)
                 sharedPreferences = context.getSharedPreferences("userpref", Context.MODE_PRIVATE);
-            s = sharedPreferences.getBoolean("song", true);
-            Log.d("SETTINGS", "song status from preference : " + s);
+            songStatus = sharedPreferences.getBoolean("song", true);
+            Log.d("SETTINGS", "song status from preference : " + songStatus);
         }
-        return s;
+        return songStatus;
     }
 
     // field: 1 = day, 2 = month, anything else = year; defaults to today's date
