@@ -231,8 +231,6 @@ public class AlarmAdapter extends BaseAdapter {
             alarmTime.set(Calendar.HOUR_OF_DAY, mHour);
             alarmTime.set(Calendar.MINUTE, mMinute);
             alarmTime.set(Calendar.SECOND, 0);
-            Calendar now = Calendar.getInstance();
-            int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
             //check if the selected day is overdue.
             if (calNow.after(alarmTime)) {
                 Log.d("REMINDER", "Added a week");
