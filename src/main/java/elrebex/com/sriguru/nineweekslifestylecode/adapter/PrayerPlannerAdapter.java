@@ -401,7 +401,7 @@ public class PrayerPlannerAdapter extends BaseAdapter {
          if (mediaPlayer.isPlaying()) {
         	 playButton.setVisibility(View.INVISIBLE);
         	 pauseButton.setVisibility(View.VISIBLE);
-        	 seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+        	 seekBar.setProgress(mediaPlayer.getCurrentPosition());
 		
        		Runnable progressUpdate = new Runnable() {
        			public void run() {
