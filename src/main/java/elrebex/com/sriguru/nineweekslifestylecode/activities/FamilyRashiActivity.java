@@ -231,7 +231,7 @@ public class FamilyRashiActivity extends AppCompatActivity
 				int socketTimeout = 30000;
 				RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
 						0,
-						1.0f);
+						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 				stringRequest.setRetryPolicy(policy);
 
 				ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
