@@ -62,10 +62,7 @@ public class AddAlarmActivity extends AppCompatActivity {
     private String selectedDays="Only once", alarm_onOff, selectedTime;
     private int selectedRingTone=0;
     private String vibration="off";
-    /**
-     * mValue is the request code of this alarm's PendingIntent.
-     */
-    private int mHour, mMinute, mValue;
+    private int mHour, mMinute, requestCode;
     /**
      * alarmIntent is the id of this alarm's database row, and is sent to the receiver as an extra.
      */
@@ -296,13 +293,13 @@ public class AddAlarmActivity extends AppCompatActivity {
 
         // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, so every
         // weekday keeps its entry. FLAG_CANCEL_CURRENT below then replaces only that same schedule.
-        mValue = alarmIntent * 10 + week;
+        requestCode = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification", false);
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), mValue, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar calNow = Calendar.getInstance();
         Calendar alarmTime = Calendar.getInstance();

@@ -53,7 +53,7 @@ public class EditAlarmActivity extends AppCompatActivity {
     private List<String> daysArray=null;
     private List<String> ringToneArray=null;
 
-    private int id, mHour, mMinute, selectedRingTone,mValue, alarmIntent;
+    private int id, mHour, mMinute, selectedRingTone,requestCode, alarmIntent;
     private String selectedDays="", selectedTime, vibration, alarm_onOff;
     private int alarmSaveCount=0;
 
@@ -344,14 +344,14 @@ public class EditAlarmActivity extends AppCompatActivity {
 
         // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, the same
         // as AddAlarmActivity gives it, so every weekday keeps its entry.
-        mValue = alarmIntent * 10 + week;
+        requestCode = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification",false);
-            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), mValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calNow = Calendar.getInstance();
             Calendar alarmTime = Calendar.getInstance();
