@@ -404,13 +404,6 @@ public class AddAlarmActivity extends AppCompatActivity {
         else
             timeSet = "AM";
 
-        int i=0;
-        if(mins<10) {
-            i = mins;
-            mins = i;
-            mins = mins + 0;
-        }
-
         // Append in a StringBuilder
         timeText.setText(
                 new StringBuilder().append(pad(hours)).append(":")

@@ -623,8 +623,6 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
         }
 
 
-        minute += minute < 10 ? 0 : 0;
-
         timeText.setText(new StringBuilder().append(pad(hour)).append(":").append(pad(minute)).append(" ").append(timeSet));
 
         Log.d("FAMILY", "selected time : " + timeText.getText().toString());
