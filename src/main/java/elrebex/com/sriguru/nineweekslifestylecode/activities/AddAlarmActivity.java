@@ -261,7 +261,6 @@ public class AddAlarmActivity extends AppCompatActivity {
                         }
                         else{
                             // No day ticked means a one-off alarm.
-                            selectedDays="";
                             selectedDays = getResources().getString(R.string.only_once);
                             repeatText.setText(selectedDays);
                         }

@@ -117,8 +117,7 @@ public class AlarmActivity extends Activity {
      */
     private void buildAlarmList() {
 
-        Cursor c = null;
-        c = ApplicationLaunch.databaseManagerStatic.getAllDetails();
+        Cursor c = ApplicationLaunch.databaseManagerStatic.getAllDetails();
 
         mAlarms = new ArrayList<>();
         if (c.moveToFirst()) {

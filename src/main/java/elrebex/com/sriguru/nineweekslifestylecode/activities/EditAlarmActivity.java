@@ -309,7 +309,6 @@ public class EditAlarmActivity extends AppCompatActivity {
                         {
                             // An empty selection is stored and shown as the only_once string,
                             // which onCreate later turns back into an empty list.
-                            selectedDays="";
                             selectedDays = getResources().getString(R.string.only_once);
                             repeatText.setText(selectedDays);
                         }
@@ -639,9 +638,8 @@ public class EditAlarmActivity extends AppCompatActivity {
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
             final String tone = mTones.get(position);
-            View rowView = null;
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView = inflater.inflate(R.layout.ringtone_list_row, null);
+                View rowView = inflater.inflate(R.layout.ringtone_list_row, null);
 
 
                 final RadioButton rb = (RadioButton) rowView.findViewById(R.id.radioBtn);
@@ -713,9 +711,8 @@ public class EditAlarmActivity extends AppCompatActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             final String day = mDays.get(position);
-            View rowView = null;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater.inflate(R.layout.repeat_list_row, null);
+            View rowView = inflater.inflate(R.layout.repeat_list_row, null);
 
 
                 final CheckBox cb = (CheckBox) rowView.findViewById(R.id.checkBox);

@@ -34,8 +34,7 @@ public class EndOfDayActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String appName = getResources().getString(R.string.food_and_health_tips);
 
-                Intent i;
-                i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
+                Intent i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("app_name", appName);
@@ -52,8 +51,7 @@ public class EndOfDayActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String appName = getResources().getString(R.string.health_tips);
 
-                Intent i;
-                i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
+                Intent i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("app_name", appName);
@@ -71,8 +69,7 @@ public class EndOfDayActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String appName = getResources().getString(R.string.ayurveda);
 
-                Intent i;
-                i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
+                Intent i = new Intent(EndOfDayActivity.this, NightTipsActivity.class);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("app_name", appName);
