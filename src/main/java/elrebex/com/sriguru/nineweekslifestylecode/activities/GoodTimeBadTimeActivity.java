@@ -252,10 +252,9 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 String Url = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
                 Log.d("INFO", "url : " + Url);
                 try {
-                    if (!(NetworkAvailableCheck.isNetworkAvailable(getApplicationContext()))) {{
+                    if (!(NetworkAvailableCheck.isNetworkAvailable(getApplicationContext()))) {
                         Log.d("NETWORK","offline");
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
-                    }
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         final String requestDate = date;
