@@ -41,7 +41,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
     String URL = "";
     private ImageView backButton, previousButton, nextButton;
     private ProgressBar progressBar;
-    private TextView dayText, prediction_text, textView, monthText, yearText, emptyText;
+    private TextView dayText, prediction_text, daySuffixText, monthText, yearText, emptyText;
     private int mYear, mMonth, mDay;
     private String currentDate = "", prediction = "", dob = "";
     private GifImageView solarGif;
@@ -57,7 +57,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
 
         backButton = (ImageView) findViewById(R.id.backBtn);
         dayText = (TextView) findViewById(R.id.dayTxt);
-        textView = (TextView) findViewById(R.id.textView2);
+        daySuffixText = (TextView) findViewById(R.id.textView2);
         monthText = (TextView) findViewById(R.id.monthTxt);
         yearText = (TextView) findViewById(R.id.yearTxt);
         prediction_text = (TextView) findViewById(R.id.contentTxt);
@@ -276,50 +276,50 @@ public class DailyPredictionActivity extends AppCompatActivity {
         }
         Log.d("DAILY", "day : " + mDay + "\n" + "month : " + mMonth +"\n" + "year : " + mYear );
 
-        String _month = "";
+        String monthName = "";
         switch (mMonth)
         {
             case 1:     //  January
-                _month = getResources().getString(R.string.january);
+                monthName = getResources().getString(R.string.january);
                 break;
             case 2:     //  February
-                _month = getResources().getString(R.string.february);
+                monthName = getResources().getString(R.string.february);
                 break;
             case 3:     //  March
-                _month = getResources().getString(R.string.march);
+                monthName = getResources().getString(R.string.march);
                 break;
             case 4:     //  April
-                _month = getResources().getString(R.string.april);
+                monthName = getResources().getString(R.string.april);
                 break;
             case 5:     //  May
-                _month = getResources().getString(R.string.may);
+                monthName = getResources().getString(R.string.may);
                 break;
             case 6:     //  June
-                _month = getResources().getString(R.string.june);
+                monthName = getResources().getString(R.string.june);
                 break;
             case 7:     //  July
-                _month = getResources().getString(R.string.july);
+                monthName = getResources().getString(R.string.july);
                 break;
             case 8:     //  August
-                _month = getResources().getString(R.string.august);
+                monthName = getResources().getString(R.string.august);
                 break;
             case 9:     //  September
-                _month = getResources().getString(R.string.september);
+                monthName = getResources().getString(R.string.september);
                 break;
             case 10:    //  October
-                _month = getResources().getString(R.string.october);
+                monthName = getResources().getString(R.string.october);
                 break;
             case 11:    //  November
-                _month = getResources().getString(R.string.november);
+                monthName = getResources().getString(R.string.november);
                 break;
             case 12:    //  December
-                _month = getResources().getString(R.string.december);
+                monthName = getResources().getString(R.string.december);
                 break;
         }
 
         //  Update day, month and year
         dayText.setText(day);
-        monthText.setText(_month);
+        monthText.setText(monthName);
         yearText.setText(year);
 
 
@@ -327,19 +327,19 @@ public class DailyPredictionActivity extends AppCompatActivity {
         // Day Classification:
         if ((mDay == 1) || (mDay == 21) || (mDay == 31))    //  st
         {
-            textView.setText("st");
+            daySuffixText.setText("st");
         }
         else if ((mDay == 2) || (mDay == 22))   //  nd
         {
-            textView.setText("nd");
+            daySuffixText.setText("nd");
         }
         else if ((mDay == 3) | (mDay == 23))   //  rd
         {
-            textView.setText("rd");
+            daySuffixText.setText("rd");
         }
         else    //  th
         {
-            textView.setText("th");
+            daySuffixText.setText("th");
         }
 
 

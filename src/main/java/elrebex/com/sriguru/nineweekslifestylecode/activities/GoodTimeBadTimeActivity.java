@@ -54,7 +54,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
     private CalendarPickerView calendarView;
     private ImageView backButton, previousButton, nextButton;
     private ProgressBar progressBar;
-    private TextView dayText, textView, monthText, yearText;
+    private TextView dayText, daySuffixText, monthText, yearText;
     private Button updateLocationButton, updatePlaceButton;
     private TextView goodTimeText,badTimeText,emptyText;
     private ImageView goodTimeInfoImage,badTimeInfoImage;
@@ -75,7 +75,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
 
         backButton = (ImageView)findViewById(R.id.backBtn);
         dayText = (TextView)findViewById(R.id.dayTxt);
-        textView = (TextView)findViewById(R.id.textView2);
+        daySuffixText = (TextView)findViewById(R.id.textView2);
         monthText = (TextView)findViewById(R.id.monthTxt);
         yearText = (TextView)findViewById(R.id.yearTxt);
         emptyText = (TextView)findViewById(R.id.nullTxt);
@@ -386,56 +386,56 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
             System.out.println("Could not parse " + nfe);
         }
         Log.d("TODAY", "day : " + mDay+"\nmonth : "+mMonth+"\nyear : "+mYear);
-        String _month = "";
+        String monthName = "";
         switch (mMonth){
             case 1:
-                _month = getResources().getString(R.string.january);
+                monthName = getResources().getString(R.string.january);
                 break;
             case 2:
-                _month = getResources().getString(R.string.february);
+                monthName = getResources().getString(R.string.february);
                 break;
             case 3:
-                _month = getResources().getString(R.string.march);
+                monthName = getResources().getString(R.string.march);
                 break;
             case 4:
-                _month = getResources().getString(R.string.april);
+                monthName = getResources().getString(R.string.april);
                 break;
             case 5:
-                _month = getResources().getString(R.string.may);
+                monthName = getResources().getString(R.string.may);
                 break;
             case 6:
-                _month = getResources().getString(R.string.june);
+                monthName = getResources().getString(R.string.june);
                 break;
             case 7:
-                _month = getResources().getString(R.string.july);
+                monthName = getResources().getString(R.string.july);
                 break;
             case 8:
-                _month = getResources().getString(R.string.august);
+                monthName = getResources().getString(R.string.august);
                 break;
             case 9:
-                _month = getResources().getString(R.string.september);
+                monthName = getResources().getString(R.string.september);
                 break;
             case 10:
-                _month = getResources().getString(R.string.october);
+                monthName = getResources().getString(R.string.october);
                 break;
             case 11:
-                _month = getResources().getString(R.string.november);
+                monthName = getResources().getString(R.string.november);
                 break;
             case 12:
-                _month = getResources().getString(R.string.december);
+                monthName = getResources().getString(R.string.december);
                 break;
         }
         dayText.setText(day);
-        monthText.setText(_month);
+        monthText.setText(monthName);
         yearText.setText(year);
         if(mDay==1 || mDay==21 || mDay==31){
-            textView.setText("st");
+            daySuffixText.setText("st");
         }else if(mDay==2 || mDay==22){
-            textView.setText("nd");
+            daySuffixText.setText("nd");
         }else if(mDay==3 || mDay==23){
-            textView.setText("rd");
+            daySuffixText.setText("rd");
         }else{
-            textView.setText("th");
+            daySuffixText.setText("th");
         }
     }
 
