@@ -77,7 +77,7 @@ public class AyurvedaActivity extends AppCompatActivity {
         previousButton = (ImageView) findViewById(R.id.prevBtn);
         nextButton = (ImageView) findViewById(R.id.nextBtn);
 
-        Tips();
+        loadTips();
 
         readMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class AyurvedaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // getParams reads tipdate when the request is built and sent. The field must
-                // therefore be set before Tips() is called.
+                // therefore be set before loadTips() is called.
                 tipdate = previousDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -109,7 +109,7 @@ public class AyurvedaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 tipdate = nextDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -126,7 +126,7 @@ public class AyurvedaActivity extends AppCompatActivity {
      * Loads the tip for the current tipdate. When offline it only shows a toast and sends nothing,
      * so the previous tip stays on screen.
      */
-    private void Tips() {
+    private void loadTips() {
 
         URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.ARTICLE_LIST_EXTENSION_URL;
         Log.d("INFO", "url : " + URL);

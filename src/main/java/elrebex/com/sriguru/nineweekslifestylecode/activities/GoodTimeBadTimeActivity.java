@@ -101,7 +101,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
         date = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
         Log.d("TODAY","date : "+date);
 
-        Today(0,0);
+        loadGoodTimeBadTime(0,0);
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 date = new SimpleDateFormat("yyyy-MM-dd").format(pDate);
                 Log.d("DAILY", "previous date : "+date);
                 updateDisplayDate(cal.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -123,7 +123,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 date = new SimpleDateFormat("yyyy-MM-dd").format(nDate);
                 Log.d("DAILY","next date : "+date);
                 updateDisplayDate(cal.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -134,7 +134,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 GoodTimeBadTimeActivity.this.date = formatter.format(date.getTime());
                 Log.d("TODAY","date : "+GoodTimeBadTimeActivity.this.date);
                 updateDisplayDate(date.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -195,7 +195,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                         Location location = locationManager.getLastKnownLocation(provider);
                         long lat = (long) location.getLatitude();
                         long lon = (long) location.getLongitude();
-                        Today(lat,lon);
+                        loadGoodTimeBadTime(lat,lon);
                     } else {
                         Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show();
                     }
@@ -224,19 +224,19 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 long lat = (long) location.getLatitude();
                 long lon = (long) location.getLongitude();
                 Toast.makeText(this, "latitude:" + lat + " longitude:" + lon, Toast.LENGTH_SHORT).show();
-                Today(lat,lon);
+                loadGoodTimeBadTime(lat,lon);
             }
         }
     }
 
-    private void Today(long latitude,long longitude){
+    private void loadGoodTimeBadTime(long latitude,long longitude){
         calendarView.setVisibility(View.GONE);
         updatePlaceButton.setVisibility(View.GONE);
         String URL = "";
-        boolean goodLocationBasedBool = latitude!=0;
-        boolean badLocationBasedBool = longitude!=0;
-        boolean and = goodLocationBasedBool & badLocationBasedBool;
-        if(and){
+        boolean hasLatitude = latitude!=0;
+        boolean hasLongitude = longitude!=0;
+        boolean locationBased = hasLatitude & hasLongitude;
+        if(locationBased){
             URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
         }else{
             URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_EXTENSION_URL;
