@@ -213,12 +213,12 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
                     String latitude_longitude = String.valueOf(place.getLatLng());
                     Pattern p = Pattern.compile("\\(.*?\\)");
                     Matcher m = p.matcher(latitude_longitude);
-                    String _data = "";
+                    String coordinates = "";
 
                     if (m.find()) {
-                        _data = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
+                        coordinates = String.valueOf(m.group().subSequence(1, m.group().length() - 1));
                     }
-                    String[] lat_long = _data.split(",");
+                    String[] lat_long = coordinates.split(",");
                     latitude = lat_long[0];
                     longitude = lat_long[1];
 
@@ -356,19 +356,19 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
 
                                                 if (status == 0) {
 
-                                                    JSONArray jsonArray1 = response.getJSONArray("message");
+                                                    JSONArray rashiArray = response.getJSONArray("message");
 
-                                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                                    for (int j = 0; j < rashiArray.length(); j++) {
 
-                                                        JSONObject jsonObject1 = new JSONObject(jsonArray1.get(j).toString());
+                                                        JSONObject rashiObject = new JSONObject(rashiArray.get(j).toString());
 
                                                         PredictionByDay prediction = new PredictionByDay();
 
-                                                        prediction.rasiid = jsonObject1.getString("rasiid");
-                                                        prediction.moonsign = jsonObject1.getString("moonsign");
-                                                        prediction.sunsign = jsonObject1.getString("sunsign");
-                                                        prediction.ascendant = jsonObject1.getString("ascendant");
-                                                        prediction.nakshatra = jsonObject1.getString("nakshatra");
+                                                        prediction.rasiid = rashiObject.getString("rasiid");
+                                                        prediction.moonsign = rashiObject.getString("moonsign");
+                                                        prediction.sunsign = rashiObject.getString("sunsign");
+                                                        prediction.ascendant = rashiObject.getString("ascendant");
+                                                        prediction.nakshatra = rashiObject.getString("nakshatra");
 
 
                                                         mPredictionByDay.add(prediction);
@@ -416,19 +416,19 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
 
                                                 if (status == 0) {
 
-                                                    JSONArray jsonArray1 = response.getJSONArray("message");
+                                                    JSONArray rashiArray = response.getJSONArray("message");
 
-                                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                                    for (int j = 0; j < rashiArray.length(); j++) {
 
-                                                        JSONObject jsonObject1 = new JSONObject(jsonArray1.get(j).toString());
+                                                        JSONObject rashiObject = new JSONObject(rashiArray.get(j).toString());
 
                                                         PredictionByDay prediction = new PredictionByDay();
 
-                                                        prediction.rasiid = jsonObject1.getString("rasiid");
-                                                        prediction.moonsign = jsonObject1.getString("moonsign");
-                                                        prediction.sunsign = jsonObject1.getString("sunsign");
-                                                        prediction.ascendant = jsonObject1.getString("ascendant");
-                                                        prediction.nakshatra = jsonObject1.getString("nakshatra");
+                                                        prediction.rasiid = rashiObject.getString("rasiid");
+                                                        prediction.moonsign = rashiObject.getString("moonsign");
+                                                        prediction.sunsign = rashiObject.getString("sunsign");
+                                                        prediction.ascendant = rashiObject.getString("ascendant");
+                                                        prediction.nakshatra = rashiObject.getString("nakshatra");
 
 
                                                         mPredictionByDay.add(prediction);
