@@ -62,10 +62,7 @@ public class AddAlarmActivity extends AppCompatActivity {
     private String selectedDays="Only once", alarm_onOff, selectedTime;
     private int selectedRingTone=0;
     private String vibration="off";
-    /**
-     * mValue is the request code of this alarm's PendingIntent.
-     */
-    private int mHour, mMinute, mValue;
+    private int mHour, mMinute, requestCode;
     /**
      * alarmIntent is the id of this alarm's database row, and is sent to the receiver as an extra.
      */
@@ -264,7 +261,6 @@ public class AddAlarmActivity extends AppCompatActivity {
                         }
                         else{
                             // No day ticked means a one-off alarm.
-                            selectedDays="";
                             selectedDays = getResources().getString(R.string.only_once);
                             repeatText.setText(selectedDays);
                         }
@@ -296,13 +292,13 @@ public class AddAlarmActivity extends AppCompatActivity {
 
         // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, so every
         // weekday keeps its entry. FLAG_CANCEL_CURRENT below then replaces only that same schedule.
-        mValue = alarmIntent * 10 + week;
+        requestCode = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification", false);
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), mValue, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Calendar calNow = Calendar.getInstance();
         Calendar alarmTime = Calendar.getInstance();
@@ -356,19 +352,19 @@ public class AddAlarmActivity extends AppCompatActivity {
     private void setAlarmEvenIfLowPowerMode(AlarmManager am, Calendar alarmTime, int interval, PendingIntent pi) {
 
         if (interval == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             } else {
                 am.setExact(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             }
         } else if (interval == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             } else {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pi);
             } else {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
@@ -406,13 +402,6 @@ public class AddAlarmActivity extends AppCompatActivity {
             timeSet = "PM";
         else
             timeSet = "AM";
-
-        int i=0;
-        if(mins<10) {
-            i = mins;
-            mins = i;
-            mins = mins + 0;
-        }
 
         // Append in a StringBuilder
         timeText.setText(

@@ -53,7 +53,7 @@ public class EditAlarmActivity extends AppCompatActivity {
     private List<String> daysArray=null;
     private List<String> ringToneArray=null;
 
-    private int id, mHour, mMinute, selectedRingTone,mValue, alarmIntent;
+    private int id, mHour, mMinute, selectedRingTone,requestCode, alarmIntent;
     private String selectedDays="", selectedTime, vibration, alarm_onOff;
     private int alarmSaveCount=0;
 
@@ -309,7 +309,6 @@ public class EditAlarmActivity extends AppCompatActivity {
                         {
                             // An empty selection is stored and shown as the only_once string,
                             // which onCreate later turns back into an empty list.
-                            selectedDays="";
                             selectedDays = getResources().getString(R.string.only_once);
                             repeatText.setText(selectedDays);
                         }
@@ -344,14 +343,14 @@ public class EditAlarmActivity extends AppCompatActivity {
 
         // Each schedule of this alarm has its own request code, alarmIntent * 10 + week, the same
         // as AddAlarmActivity gives it, so every weekday keeps its entry.
-        mValue = alarmIntent * 10 + week;
+        requestCode = alarmIntent * 10 + week;
 
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(getApplicationContext(), MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification",false);
-            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), mValue, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Calendar calNow = Calendar.getInstance();
             Calendar alarmTime = Calendar.getInstance();
@@ -414,7 +413,7 @@ public class EditAlarmActivity extends AppCompatActivity {
         // interval 0 is a one-shot alarm, 1 repeats daily and anything else weekly. On API 23 and
         // above every branch sets a single exact alarm; the repeat period is only passed below 23.
         if (interval == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Wakeup device even when in doze mode
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
             } else {
@@ -422,28 +421,26 @@ public class EditAlarmActivity extends AppCompatActivity {
             }
         }
         else if (interval == 1) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Wakeup device even when in doze mode
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                // 24*60*60*1000 is 86,400,000 ms, one day. The weekly form, 604,800,000 ms, still
-                // fits in an int because it is below 2,147,483,647.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 24*60*60*1000, pi);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
             } else {
 
-                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 24*60*60*1000, pi);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
             }
         }
 
         else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Wakeup device even when in doze mode
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
-            } else if (Build.VERSION.SDK_INT >= 19) {
-                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 7*24*60*60*1000, pi);
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
             } else {
 
-                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 7*24*60*60*1000, pi);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, pi);
             }
         }
     }
@@ -641,9 +638,8 @@ public class EditAlarmActivity extends AppCompatActivity {
          */
         public View getView(final int position, View convertView, ViewGroup parent) {
             final String tone = mTones.get(position);
-            View rowView = null;
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                rowView = inflater.inflate(R.layout.ringtone_list_row, null);
+                View rowView = inflater.inflate(R.layout.ringtone_list_row, null);
 
 
                 final RadioButton rb = (RadioButton) rowView.findViewById(R.id.radioBtn);
@@ -715,9 +711,8 @@ public class EditAlarmActivity extends AppCompatActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             final String day = mDays.get(position);
-            View rowView = null;
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater.inflate(R.layout.repeat_list_row, null);
+            View rowView = inflater.inflate(R.layout.repeat_list_row, null);
 
 
                 final CheckBox cb = (CheckBox) rowView.findViewById(R.id.checkBox);

@@ -54,7 +54,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
     private CalendarPickerView calendarView;
     private ImageView backButton, previousButton, nextButton;
     private ProgressBar progressBar;
-    private TextView dayText, textView, monthText, yearText;
+    private TextView dayText, daySuffixText, monthText, yearText;
     private Button updateLocationButton, updatePlaceButton;
     private TextView goodTimeText,badTimeText,emptyText;
     private ImageView goodTimeInfoImage,badTimeInfoImage;
@@ -75,7 +75,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
 
         backButton = (ImageView)findViewById(R.id.backBtn);
         dayText = (TextView)findViewById(R.id.dayTxt);
-        textView = (TextView)findViewById(R.id.textView2);
+        daySuffixText = (TextView)findViewById(R.id.textView2);
         monthText = (TextView)findViewById(R.id.monthTxt);
         yearText = (TextView)findViewById(R.id.yearTxt);
         emptyText = (TextView)findViewById(R.id.nullTxt);
@@ -101,7 +101,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
         date = new SimpleDateFormat("yyyy-MM-dd").format(cDate);
         Log.d("TODAY","date : "+date);
 
-        Today(0,0);
+        loadGoodTimeBadTime(0,0);
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 date = new SimpleDateFormat("yyyy-MM-dd").format(pDate);
                 Log.d("DAILY", "previous date : "+date);
                 updateDisplayDate(cal.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -123,7 +123,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 date = new SimpleDateFormat("yyyy-MM-dd").format(nDate);
                 Log.d("DAILY","next date : "+date);
                 updateDisplayDate(cal.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -134,7 +134,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 GoodTimeBadTimeActivity.this.date = formatter.format(date.getTime());
                 Log.d("TODAY","date : "+GoodTimeBadTimeActivity.this.date);
                 updateDisplayDate(date.getTime());
-                Today(0,0);
+                loadGoodTimeBadTime(0,0);
             }
         });
 
@@ -195,7 +195,7 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                         Location location = locationManager.getLastKnownLocation(provider);
                         long lat = (long) location.getLatitude();
                         long lon = (long) location.getLongitude();
-                        Today(lat,lon);
+                        loadGoodTimeBadTime(lat,lon);
                     } else {
                         Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show();
                     }
@@ -224,19 +224,19 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 long lat = (long) location.getLatitude();
                 long lon = (long) location.getLongitude();
                 Toast.makeText(this, "latitude:" + lat + " longitude:" + lon, Toast.LENGTH_SHORT).show();
-                Today(lat,lon);
+                loadGoodTimeBadTime(lat,lon);
             }
         }
     }
 
-    private void Today(long latitude,long longitude){
+    private void loadGoodTimeBadTime(long latitude,long longitude){
         calendarView.setVisibility(View.GONE);
         updatePlaceButton.setVisibility(View.GONE);
         String URL = "";
-        boolean goodLocationBasedBool = latitude!=0;
-        boolean badLocationBasedBool = longitude!=0;
-        boolean and = goodLocationBasedBool & badLocationBasedBool;
-        if(and){
+        boolean hasLatitude = latitude!=0;
+        boolean hasLongitude = longitude!=0;
+        boolean locationBased = hasLatitude & hasLongitude;
+        if(locationBased){
             URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
         }else{
             URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_EXTENSION_URL;
@@ -249,14 +249,12 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
                 Log.d("NETWORK","offline");
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
             } else {
-                String Url = "";
-                Url = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
+                String Url = Settings.SERVER_URL + "cosmicconnect/" + Settings.GOOD_TIME_BAD_TIME_LOCATION_BASED_EXTENSION_URL;
                 Log.d("INFO", "url : " + Url);
                 try {
-                    if (!(NetworkAvailableCheck.isNetworkAvailable(getApplicationContext()))) {{
+                    if (!(NetworkAvailableCheck.isNetworkAvailable(getApplicationContext()))) {
                         Log.d("NETWORK","offline");
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
-                    }
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         final String requestDate = date;
@@ -388,56 +386,56 @@ public class GoodTimeBadTimeActivity extends AppCompatActivity {
             System.out.println("Could not parse " + nfe);
         }
         Log.d("TODAY", "day : " + mDay+"\nmonth : "+mMonth+"\nyear : "+mYear);
-        String _month = "";
+        String monthName = "";
         switch (mMonth){
             case 1:
-                _month = getResources().getString(R.string.january);
+                monthName = getResources().getString(R.string.january);
                 break;
             case 2:
-                _month = getResources().getString(R.string.february);
+                monthName = getResources().getString(R.string.february);
                 break;
             case 3:
-                _month = getResources().getString(R.string.march);
+                monthName = getResources().getString(R.string.march);
                 break;
             case 4:
-                _month = getResources().getString(R.string.april);
+                monthName = getResources().getString(R.string.april);
                 break;
             case 5:
-                _month = getResources().getString(R.string.may);
+                monthName = getResources().getString(R.string.may);
                 break;
             case 6:
-                _month = getResources().getString(R.string.june);
+                monthName = getResources().getString(R.string.june);
                 break;
             case 7:
-                _month = getResources().getString(R.string.july);
+                monthName = getResources().getString(R.string.july);
                 break;
             case 8:
-                _month = getResources().getString(R.string.august);
+                monthName = getResources().getString(R.string.august);
                 break;
             case 9:
-                _month = getResources().getString(R.string.september);
+                monthName = getResources().getString(R.string.september);
                 break;
             case 10:
-                _month = getResources().getString(R.string.october);
+                monthName = getResources().getString(R.string.october);
                 break;
             case 11:
-                _month = getResources().getString(R.string.november);
+                monthName = getResources().getString(R.string.november);
                 break;
             case 12:
-                _month = getResources().getString(R.string.december);
+                monthName = getResources().getString(R.string.december);
                 break;
         }
         dayText.setText(day);
-        monthText.setText(_month);
+        monthText.setText(monthName);
         yearText.setText(year);
         if(mDay==1 || mDay==21 || mDay==31){
-            textView.setText("st");
+            daySuffixText.setText("st");
         }else if(mDay==2 || mDay==22){
-            textView.setText("nd");
+            daySuffixText.setText("nd");
         }else if(mDay==3 || mDay==23){
-            textView.setText("rd");
+            daySuffixText.setText("rd");
         }else{
-            textView.setText("th");
+            daySuffixText.setText("th");
         }
     }
 
