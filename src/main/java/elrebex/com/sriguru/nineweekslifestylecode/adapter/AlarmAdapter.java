@@ -40,7 +40,7 @@ public class AlarmAdapter extends BaseAdapter {
     private ImageView addButton, deleteButton;
     private int mHour, mMinute;
     private int alarmIntent;
-    private int mValue;
+    private int requestCode;
 
     /**
      * Adaper for Alarm Activity List
@@ -194,13 +194,13 @@ public class AlarmAdapter extends BaseAdapter {
 
     public void forday(int week) {
         /*Setting pending intent: one request code per schedule of the alarm*/
-        mValue = alarmIntent * 10 + week;
+        requestCode = alarmIntent * 10 + week;
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity, MyAlarmReceiver.class);
         intent.putExtra("alarmIntent", alarmIntent);
         intent.putExtra("notification", false);
         PendingIntent pi;
-        pi = PendingIntent.getBroadcast(activity, mValue, intent,
+        pi = PendingIntent.getBroadcast(activity, requestCode, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         Calendar calNow = Calendar.getInstance();
         Calendar alarmTime = Calendar.getInstance();
