@@ -287,7 +287,7 @@ public class MorningTipsActivity extends AppCompatActivity {
                 };
 
                 int socketTimeout = 30000;// 30 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }

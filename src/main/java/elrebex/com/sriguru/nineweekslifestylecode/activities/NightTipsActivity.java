@@ -324,7 +324,7 @@ public class NightTipsActivity extends AppCompatActivity {
                 int socketTimeout = 30000; // 30 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                         0,
-                        1.0F);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 postRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(postRequest);
             }

@@ -189,7 +189,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
                 };
 
                 int socketTimeout = 30000;//30 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
 
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
