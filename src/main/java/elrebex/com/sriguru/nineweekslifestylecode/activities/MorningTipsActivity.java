@@ -1,6 +1,5 @@
 package elrebex.com.sriguru.nineweekslifestylecode.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -293,7 +292,7 @@ public class MorningTipsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.e("ERROR", "error 1512 : " + e.getMessage());
-            ShowError showError = new ShowError((Activity) MorningTipsActivity.this);
+            ShowError showError = new ShowError(MorningTipsActivity.this);
             showError.displayError("ERROR", e.getMessage());
         }
     }

@@ -1,6 +1,5 @@
 package elrebex.com.sriguru.nineweekslifestylecode.activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -198,7 +197,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
             String error = "error 1451 : " + e.getMessage();
             Log.e("ERROR", error);
 
-            ShowError showError = new ShowError((Activity) PariharamPlannerActivity.this);
+            ShowError showError = new ShowError(PariharamPlannerActivity.this);
             showError.displayError("ERROR", e.getMessage());
         }
 
