@@ -146,8 +146,7 @@ public class NightTipsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only this exact query suffix is removed. A URL carrying other parameters after
                 // it keeps them.
-                String removeString1 = "?device=android";
-                String url = shareUrl.replace(removeString1, "");
+                String url = shareUrl.replace("?device=android", "");
                 Log.d("TIPS", "share url : " + url);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
