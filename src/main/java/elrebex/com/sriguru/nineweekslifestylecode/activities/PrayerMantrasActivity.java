@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 public class PrayerMantrasActivity extends AppCompatActivity {
 
-    private ListView videosListView;
+    private ListView mantrasListView;
     private TextView emptyListText;
     private ProgressBar progressBar;
     private Button readMoreButton;
@@ -33,7 +33,7 @@ public class PrayerMantrasActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prayer_planner);
 
-        videosListView = (ListView) findViewById(R.id.listView);
+        mantrasListView = (ListView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyListText = (TextView) findViewById(R.id.emptyListTxt);
         readMoreButton = (Button) findViewById(R.id.readMoreBtn);
@@ -60,7 +60,7 @@ public class PrayerMantrasActivity extends AppCompatActivity {
 
 
         mMantrasAdapter = new MantrasAdapter(this,mMantras);
-        videosListView.setAdapter(mMantrasAdapter);
+        mantrasListView.setAdapter(mMantrasAdapter);
 
         // read more about mantras
         // open the URL on click

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class PrayerPlannerActivity extends AppCompatActivity {
 
-    private ListView videosListView;
+    private ListView prayersListView;
     private TextView emptyListText;
     private ProgressBar progressBar;
     private ImageView backButton;
@@ -44,7 +44,7 @@ public class PrayerPlannerActivity extends AppCompatActivity {
 
         requestExternalStoragePermission();
 
-        videosListView = (ListView) findViewById(R.id.listView);
+        prayersListView = (ListView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         emptyListText = (TextView) findViewById(R.id.emptyListTxt);
         backButton = (ImageView) findViewById(R.id.backBtn);
@@ -58,7 +58,7 @@ public class PrayerPlannerActivity extends AppCompatActivity {
 
 
         mPrayersAdapter = new PrayerPlannerAdapter(this,mPrayers);
-        videosListView.setAdapter(mPrayersAdapter);
+        prayersListView.setAdapter(mPrayersAdapter);
 
         listenToNotificaitonToChangeView();
 
@@ -94,7 +94,7 @@ public class PrayerPlannerActivity extends AppCompatActivity {
 
 
                             mPrayersAdapter = new PrayerPlannerAdapter(PrayerPlannerActivity.this,mPrayers);
-                            videosListView.setAdapter(mPrayersAdapter);
+                            prayersListView.setAdapter(mPrayersAdapter);
                             mPrayersAdapter.notifyDataSetChanged();
 
                             break;
