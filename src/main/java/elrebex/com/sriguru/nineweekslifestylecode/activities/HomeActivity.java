@@ -57,7 +57,7 @@ public class HomeActivity extends AppCompatActivity {
     private RelativeLayout nineWeeksButton;
     private ImageView personalityButton;
     private static final int DATE_DIALOG_ID = 0;
-    private TextView textView;
+    private TextView daySuffixText;
 
     private ImageView backButton;
     private TextView appNameText;
@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity {
         bookButton = (Button) findViewById(R.id.bookBtn);
         dateButton = (RelativeLayout) findViewById(R.id.dateLayout);
         dayText = (TextView) findViewById(R.id.dayTxt);
-        textView = (TextView) findViewById(R.id.textView2);
+        daySuffixText = (TextView) findViewById(R.id.textView2);
         monthText = (TextView) findViewById(R.id.monthTxt);
         yearText = (TextView) findViewById(R.id.yearTxt);
         morningButton = (RelativeLayout) findViewById(R.id.morningBtn);
@@ -457,13 +457,13 @@ public class HomeActivity extends AppCompatActivity {
         // Only the listed days get "st", "nd" or "rd". Every other day, including 11, 12 and 13,
         // gets "th", so 21 gives "21st" and 12 gives "12th".
         if(mDay == 1 | mDay == 21 | mDay == 31) {
-            textView.setText("st");
+            daySuffixText.setText("st");
         }else if(mDay == 2 | mDay == 22){
-            textView.setText("nd");
+            daySuffixText.setText("nd");
         }else if(mDay == 3 | mDay == 23){
-            textView.setText("rd");
+            daySuffixText.setText("rd");
         }else{
-            textView.setText("th");
+            daySuffixText.setText("th");
         }
     }
 
