@@ -116,16 +116,16 @@ public class PariharamPlannerActivity extends AppCompatActivity {
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
-                                                String _title = jsonObject.getString("pp_title");
-                                                String _description = jsonObject.getString("pp_description");
+                                                String title = jsonObject.getString("pp_title");
+                                                String descriptionHtml = jsonObject.getString("pp_description");
                                                 jsonObject.getString("period");
                                                 jsonObject.getString("rasi_id");
 
-                                                Html.fromHtml(_title).toString();
-                                                String descriptio = Html.fromHtml(_description).toString();
+                                                Html.fromHtml(title).toString();
+                                                String description = Html.fromHtml(descriptionHtml).toString();
 
                                                 // Each entry's description follows the last one's.
-                                                tipsText.setText(i == 0 ? descriptio : tipsText.getText() + "\n\n" + descriptio);
+                                                tipsText.setText(i == 0 ? description : tipsText.getText() + "\n\n" + description);
 
                                             }
 
