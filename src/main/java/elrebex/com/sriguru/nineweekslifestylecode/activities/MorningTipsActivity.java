@@ -102,13 +102,13 @@ public class MorningTipsActivity extends AppCompatActivity {
 
         solarGif.setVisibility(View.GONE);
 
-        Tips();
+        loadTips();
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipdate = previousDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -116,7 +116,7 @@ public class MorningTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 tipdate = nextDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -151,7 +151,7 @@ public class MorningTipsActivity extends AppCompatActivity {
         });
     }
 
-    private void Tips() {
+    private void loadTips() {
         URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.MORNING_TIPS_EXTENSION_URL;
         Log.d("TIPS", "url : " + URL);
         mTips = new ArrayList<Tips>();

@@ -102,7 +102,7 @@ public class NightTipsActivity extends AppCompatActivity {
         }
 
         // get tips detail from api
-        Tips();
+        loadTips();
 
         /*
         -----------------------------------------
@@ -115,7 +115,7 @@ public class NightTipsActivity extends AppCompatActivity {
                 // previousDay holds the last non-empty "previousday" from a response. The button
                 // is hidden whenever that value is empty, so a stale date is not sent.
                 tipdate = previousDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -123,7 +123,7 @@ public class NightTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tipdate = nextDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -169,7 +169,7 @@ public class NightTipsActivity extends AppCompatActivity {
      * Each call replaces mTips and sends a fresh POST. tipdate is "" on the first call and is set
      * by the previous/next buttons otherwise.
      */
-    private void Tips() {
+    private void loadTips() {
         URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.NIGHT_TIPS_EXTENSION_URL;
         Log.d("INFO", "url : " + URL);
         mTips = new ArrayList<Tips>();
