@@ -1,6 +1,5 @@
 package elrebex.com.sriguru.nineweekslifestylecode.activities;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -103,13 +102,13 @@ public class MorningTipsActivity extends AppCompatActivity {
 
         solarGif.setVisibility(View.GONE);
 
-        Tips();
+        loadTips();
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tipdate = previousDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -117,7 +116,7 @@ public class MorningTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 tipdate = nextDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -152,7 +151,7 @@ public class MorningTipsActivity extends AppCompatActivity {
         });
     }
 
-    private void Tips() {
+    private void loadTips() {
         URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.MORNING_TIPS_EXTENSION_URL;
         Log.d("TIPS", "url : " + URL);
         mTips = new ArrayList<Tips>();
@@ -287,13 +286,13 @@ public class MorningTipsActivity extends AppCompatActivity {
                 };
 
                 int socketTimeout = 30000;// 30 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
         } catch (Exception e) {
             Log.e("ERROR", "error 1512 : " + e.getMessage());
-            ShowError showError = new ShowError((Activity) MorningTipsActivity.this);
+            ShowError showError = new ShowError(MorningTipsActivity.this);
             showError.displayError("ERROR", e.getMessage());
         }
     }

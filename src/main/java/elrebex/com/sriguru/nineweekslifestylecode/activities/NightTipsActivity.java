@@ -102,7 +102,7 @@ public class NightTipsActivity extends AppCompatActivity {
         }
 
         // get tips detail from api
-        Tips();
+        loadTips();
 
         /*
         -----------------------------------------
@@ -115,7 +115,7 @@ public class NightTipsActivity extends AppCompatActivity {
                 // previousDay holds the last non-empty "previousday" from a response. The button
                 // is hidden whenever that value is empty, so a stale date is not sent.
                 tipdate = previousDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -123,7 +123,7 @@ public class NightTipsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tipdate = nextDay;
-                Tips();
+                loadTips();
             }
         });
 
@@ -146,8 +146,7 @@ public class NightTipsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only this exact query suffix is removed. A URL carrying other parameters after
                 // it keeps them.
-                String removeString1 = "?device=android";
-                String url = shareUrl.replace(removeString1, "");
+                String url = shareUrl.replace("?device=android", "");
                 Log.d("TIPS", "share url : " + url);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -170,7 +169,7 @@ public class NightTipsActivity extends AppCompatActivity {
      * Each call replaces mTips and sends a fresh POST. tipdate is "" on the first call and is set
      * by the previous/next buttons otherwise.
      */
-    private void Tips() {
+    private void loadTips() {
         URL = Settings.SERVER_URL + "cosmicconnect/" + Settings.NIGHT_TIPS_EXTENSION_URL;
         Log.d("INFO", "url : " + URL);
         mTips = new ArrayList<Tips>();
@@ -324,7 +323,7 @@ public class NightTipsActivity extends AppCompatActivity {
                 int socketTimeout = 30000; // 30 seconds
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                         0,
-                        1.0F);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 postRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(postRequest);
             }

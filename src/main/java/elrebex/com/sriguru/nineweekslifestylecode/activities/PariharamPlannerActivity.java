@@ -1,6 +1,5 @@
 package elrebex.com.sriguru.nineweekslifestylecode.activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
@@ -117,16 +116,16 @@ public class PariharamPlannerActivity extends AppCompatActivity {
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObject = new JSONObject(jsonArray.get(i).toString());
-                                                String _title = jsonObject.getString("pp_title");
-                                                String _description = jsonObject.getString("pp_description");
+                                                String title = jsonObject.getString("pp_title");
+                                                String descriptionHtml = jsonObject.getString("pp_description");
                                                 jsonObject.getString("period");
                                                 jsonObject.getString("rasi_id");
 
-                                                Html.fromHtml(_title).toString();
-                                                String descriptio = Html.fromHtml(_description).toString();
+                                                Html.fromHtml(title).toString();
+                                                String description = Html.fromHtml(descriptionHtml).toString();
 
                                                 // Each entry's description follows the last one's.
-                                                tipsText.setText(i == 0 ? descriptio : tipsText.getText() + "\n\n" + descriptio);
+                                                tipsText.setText(i == 0 ? description : tipsText.getText() + "\n\n" + description);
 
                                             }
 
@@ -189,7 +188,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
                 };
 
                 int socketTimeout = 30000;//30 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
 
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
@@ -198,7 +197,7 @@ public class PariharamPlannerActivity extends AppCompatActivity {
             String error = "error 1451 : " + e.getMessage();
             Log.e("ERROR", error);
 
-            ShowError showError = new ShowError((Activity) PariharamPlannerActivity.this);
+            ShowError showError = new ShowError(PariharamPlannerActivity.this);
             showError.displayError("ERROR", e.getMessage());
         }
 
