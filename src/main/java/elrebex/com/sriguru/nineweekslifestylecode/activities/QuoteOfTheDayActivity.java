@@ -216,7 +216,7 @@ public class QuoteOfTheDayActivity extends AppCompatActivity {
                 int socketTimeout = 30000;// 30 seconds
                 // There are zero retries with a 30 second timeout, so a slow POST fails once and
                 // goes to the error listener instead of being sent again.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }

@@ -165,7 +165,7 @@ public class SadhguruVideoActivity extends AppCompatActivity {
 
                 int socketTimeout = 30000;
                 // A 30 s timeout with 0 retries and a multiplier of 1.0 means exactly one attempt.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }

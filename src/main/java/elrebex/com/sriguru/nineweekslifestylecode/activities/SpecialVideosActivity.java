@@ -221,7 +221,7 @@ public class SpecialVideosActivity extends AppCompatActivity {
                 // 30 second timeout, no retries
                 int socketTimeout = 30000;
                 // Zero retries means one attempt only, so the backoff multiplier has no effect.
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
 
 

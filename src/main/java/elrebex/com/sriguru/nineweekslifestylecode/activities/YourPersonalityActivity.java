@@ -187,7 +187,7 @@ public class YourPersonalityActivity extends Activity
                     }
                 };
                 int socketTimeout = 30000;//30 seconds
-                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0F);
+                RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                 stringRequest.setRetryPolicy(policy);
                 ApplicationLaunch.getInstance().addToRequestQueue(stringRequest);
             }
